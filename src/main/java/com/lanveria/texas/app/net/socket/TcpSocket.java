@@ -1,0 +1,290 @@
+package com.lanveria.texas.app.net.socket;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomActivity;
+import com.lanveria.texas.app.net.php.UserInfo;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.Socket;
+import java.util.ArrayList;
+
+/**
+ * socket通信
+ */
+public class TcpSocket {
+	private static final TcpSocket instance = new TcpSocket();
+    private boolean canUse = false;
+    public Socket socket;
+    private InputStream in;
+    private OutputStream out;
+    private WriteThread writeThread;
+    private ReadThread readThread;
+    private Handler writerHandler;
+    private ProcessPacketIml retDataProIml = new ProcessPacketIml();
+    private static int threadId = 0;
+    
+    private TcpSocket(){
+    }
+    
+    /**
+	 * @return the shared socket, reopened if closed, once it is usable
+	 */
+    public static TcpSocket getInstance(){
+    	if (instance.socket==null||instance.socket.isClosed()) {
+			instance.close();
+			instance.open();
+		}
+    	while(!instance.canUse()){
+    	}
+    	return instance;
+    }
+    public boolean canUse(){
+    	if (socket==null||!socket.isConnected()) {
+			return false;
+		}
+    	return canUse;
+    }
+    /**
+     * open the socket
+     */
+    public void open(){
+    	try {
+    		DataPacket.setSequence(0);
+			socket = new Socket(ConstantUtils.getIP(), ConstantUtils.getPORT());
+			//设置普通桌超时时间，超时抛异常，若读取到数据则重置时间
+			if (UserInfo.getInstance().getTableType()==0) {
+				System.out.println("set socket time out");
+				socket.setSoTimeout(35*1000);
+			}
+			in = socket.getInputStream();
+			out = socket.getOutputStream();
+			threadId++;
+			readThread = new ReadThread();
+			writeThread = new WriteThread();
+			writeThread.start();
+		} catch (Exception e) {
+			instance.close();
+			if (GameRoomActivity.getInstance()!=null) {
+				Message message =GameRoomActivity.getInstance().getMyHandler().obtainMessage();
+				// 12: connection lost, handled by the game room
+				message.what = 12;
+				message.sendToTarget();
+			}
+		}
+    }
+    
+    /**
+     * close the socket
+     */
+    public void close() {
+		try {
+			// 注销消息队列循环
+			if (writeThread != null && writeThread.isAlive()) {
+				if (writerHandler != null) {
+					writerHandler.getLooper().quit();
+					writeThread.join();
+				}
+			}
+			if (readThread!=null&&readThread.isAlive()) {
+				readThread.requestDone();
+			}
+			if (in != null) {
+				in.close();
+			}
+			if (out != null) {
+				out.close();
+			}
+			if (socket != null) {
+				socket.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}finally{
+			canUse = false;
+			 instance.in = null;
+			 instance.out = null;
+			 instance.socket = null;
+			 CmdSender.setConnect(false);
+		}
+	}
+    
+    /**
+  	 * @param dataPacket add datapacket to send
+     */
+    public boolean sendCmd(DataPacket dataPacket){
+    	if (this.canUse()) {
+    		if (writeThread!=null) {
+    			writeThread.add(dataPacket);
+    	    	if (writeThread.isAlive()) {
+    				if (writerHandler!=null) {
+    					Message mesg = writerHandler.obtainMessage();
+    					// 65: flush the queued packets
+    					mesg.what = 65;
+    					mesg.sendToTarget();
+    					return true;
+    				}
+    			}
+    		}
+		}
+		return false;
+    }
+    
+    
+    /**
+     * @see thread class to read the socket
+     */
+    private class ReadThread extends Thread{
+    	private boolean flag = true;
+    	
+    	public ReadThread() {
+    		this.setName("readThread"+threadId);
+    	}
+    	/**
+    	 * set this thread can not run
+    	 */
+    	public void requestDone(){
+    		flag = false;
+    	}
+    	@Override
+    	public void run() {
+    		int length = 0;
+    		byte[] dataByte = null;
+    		byte[] head = null;
+    		int allLength = 0;
+    		int headLength = 13;
+    		boolean headOver = false;
+    		boolean dataOver = true;
+    		int dataLength = 0;
+    		//if thread is running or not
+    		instance.canUse = true;
+    		while (flag) {
+    			try {
+    				if (dataOver) {
+						allLength = 0;
+						head = new byte[headLength];
+				        while (!headOver) {
+				            if (allLength == headLength) {
+				                headOver = true;
+				                dataOver = false;
+				                allLength = 0;
+				                break;
+				            }
+				            length = in.read(head, allLength, headLength - allLength);
+				            if (length == -1) {
+				            	instance.close();
+								if (GameRoomActivity.getInstance()!=null) {
+									Message message = GameRoomActivity.getInstance().getMyHandler().obtainMessage();
+									message.what = 12;
+									message.sendToTarget();
+								}
+								return;
+				            }
+				            allLength += length;
+				        }
+					}
+					if (headOver) {
+						byte[] len = new byte[2];
+						len[0] = head[6];
+						len[1] = head[7];
+						dataLength = FunctionUtils.toShort(len);
+						dataByte = new byte[dataLength];
+						while (!dataOver) {
+				            if (allLength == dataLength) {
+				                dataOver = true;
+				                headOver = false;
+				                allLength = 0;
+				                break;
+				            }
+				            length = in.read(dataByte, allLength, dataLength - allLength);
+				            if (length == -1) {
+				            	instance.close();
+								if (GameRoomActivity.getInstance()!=null) {
+									Message message = GameRoomActivity.getInstance().getMyHandler().obtainMessage();
+									message.what = 12;
+									message.sendToTarget();
+								}
+								return;
+				            }
+				            allLength += length;
+				        }
+						if (dataOver) {
+							byte[] redata = FunctionUtils.add(head, dataByte);
+							DataPacket dp = new DataPacket(redata);
+		                    head = null;
+		                    byte[] upL = new byte[2];
+		                    upL[0] = redata[2];
+		                    upL[1] = redata[3];
+		                    int cmd = FunctionUtils.toShort(upL);// 命令字
+		                    redata = null;
+		                    dataByte = null;
+							retDataProIml.pro(dp, cmd);
+						}
+					}
+				} catch (Exception e) {
+					instance.close();
+					e.printStackTrace();
+					if (GameRoomActivity.getInstance()!=null) {
+						Message message = GameRoomActivity.getInstance().getMyHandler().obtainMessage();
+						message.what = 12;
+						message.sendToTarget();
+					}
+					break;
+				}
+    		}
+    	}
+    	
+    }
+    
+    
+    
+    /**
+     * @see thread class to write the socket
+     */
+    private class WriteThread extends Thread{
+    	private ArrayList<DataPacket> dataPacketList = new ArrayList<DataPacket>();
+    	
+    	public WriteThread() {
+    		this.setName("writeThread"+threadId);
+		}
+    	/**
+		 * @param pdp add datapackets
+		 */
+		public void add(DataPacket pdp){
+    		dataPacketList.add(pdp);
+    	}
+    	
+		@Override
+		public void run() {
+			readThread.start();
+			Looper.prepare();
+			writerHandler = new Handler() {
+	             public void handleMessage(Message msg) {
+	            	super.handleMessage(msg);
+	            	 try {
+	            		 if (msg.what==65) {
+	            			 while (dataPacketList.size()>0) {
+		            			 out.write(dataPacketList.get(0).getPacket());
+			    				 dataPacketList.remove(0);
+			    				 out.flush();
+							}
+		 				}  
+					} catch (Exception e) {
+						instance.close();
+						e.printStackTrace();
+						if (GameRoomActivity.getInstance()!=null) {
+							Message message = GameRoomActivity.getInstance().getMyHandler().obtainMessage();
+							message.what = 12;
+							message.sendToTarget();
+						}
+					}
+	            }
+	         };
+	         Looper.loop();
+		}
+	}
+    
+}

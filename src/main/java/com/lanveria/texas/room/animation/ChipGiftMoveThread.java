@@ -1,0 +1,85 @@
+package com.lanveria.texas.room.animation;
+
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
+import com.lanveria.texas.app.net.php.UserInfo;
+import com.lanveria.texas.room.entity.User;
+import com.lanveria.texas.room.entity.UserInfoBox;
+import com.lanveria.texas.room.manager.RoomManager;
+import com.lanveria.texas.room.utils.BitmapUtil;
+import com.lanveria.texas.room.utils.SeatConstants;
+
+public class ChipGiftMoveThread implements Animation {
+
+	int i = 0;
+	int count = 35;
+	int xFrom;
+	int yFrom;
+	int xTo;
+	int yTo;
+	private int fSid;
+	private long tChips;
+	private long fChips;
+	private int tSid;
+	boolean init = true;
+	private long giftChips;
+	private Paint paint;
+	public  ChipGiftMoveThread(int fSid,int tSid,long fChips,long tChips,long giftChips)
+	{
+		this.fChips=fChips;
+		this.tChips=tChips;
+		this.fSid=fSid;
+		this.fChips=fChips;
+		this.giftChips=giftChips;		
+	}
+	@Override
+	public void exec(Canvas canvas) {
+		if (init) 
+		{
+			UserInfoBox uib=UserInfoBox.self;
+			User selfuser=uib.getSelf();
+			User otheruser=uib.getUser();
+			selfuser.setMoney(fChips);
+			otheruser.setMoney(tChips);
+			int selfSeatId=selfuser.getSeatId();
+			int otherSeatId=otheruser.getSeatId();
+			System.out.println("selfSeatId"+selfSeatId+"userSeatId"+otherSeatId);
+						
+			xFrom=SeatConstants.getPositionX(UserInfo.getInstance().getMoveResult(selfSeatId))+16;
+			yFrom=SeatConstants.getPositionY(UserInfo.getInstance().getMoveResult(selfSeatId))+10;
+
+			xTo=SeatConstants.getPositionX(UserInfo.getInstance().getMoveResult(otherSeatId))+16;
+			yTo =SeatConstants.getPositionY(UserInfo.getInstance().getMoveResult(otherSeatId))+10;
+			paint=new Paint();
+			init = false;
+			
+		} 
+		if (i == count) 
+		{
+			RoomManager.getInstance(null).getAnimationManager()
+					.setCurrentAnimation(null);
+			
+		} 
+		else 
+		{
+			if (i >= 0 && i < count) 
+			{
+				
+				int tempX = xFrom + (xTo - xFrom)* i / count;
+				int tempY = yFrom + (yTo - yFrom)* i / count;
+
+				canvas.drawBitmap(BitmapUtil.getBitmap(R.drawable.texas_chip02),
+						tempX, tempY, null);
+				paint.setColor(Color.CYAN);
+				canvas.drawText(giftChips+"", tempX+7, tempY+37, paint);
+				i++;
+				System.out.println("canvas draw");
+			}
+		}
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.lanveria.texas.room.utils;
+
+/**
+ * Holds no members.
+ */
+public class RoomConstants {
+}
