@@ -9,7 +9,7 @@ import android.os.HandlerThread;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.vellazo.sdk.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 import com.vellazo.sdk.util.Crypter;
 
 import java.io.IOException;
@@ -45,9 +45,10 @@ public class Task {
 
 	private static final String CODE_KEY = "YOUR_CODE_KEY";
 
-	private static final String URL_CHECK_USERNAME = "http://api.service.example/uc1/common/check_username";
-	private static final String URL_LOGIN = "http://api.service.example/uc1/common/login";
-	private static final String URL_REGISTER = "http://api.service.example/uc1/common/register";
+	private static final String HOST = System.getProperty("texas.sdk.account.url", "http://api.service.example");
+	private static final String URL_CHECK_USERNAME = HOST + "/uc1/common/check_username";
+	private static final String URL_LOGIN = HOST + "/uc1/common/login";
+	private static final String URL_REGISTER = HOST + "/uc1/common/register";
 	
 	private static Task task = null;
 	

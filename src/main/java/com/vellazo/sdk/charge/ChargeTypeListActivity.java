@@ -156,7 +156,7 @@ public class ChargeTypeListActivity extends ListActivity {
         tvInfoTitle.setBackgroundColor(Color.rgb(148, 200, 228));
         tvInfoTitle.setTextSize(12);
         LayoutParams params = new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-        params.addRule(LayoutParams.BELOW, 1);
+        params.addRule(RelativeLayout.BELOW, 1);
         tvInfoTitle.setLayoutParams(params);
 
         // The "error" extra names the charge type that failed; with no extra the hint row takes no

@@ -24,8 +24,8 @@ public class MarketImageView extends View{
 		super(c, attrs);
 		mContext=c;
 		TypedArray a= c.obtainStyledAttributes(attrs, R.styleable.MarketImageView);
-		viewWidth=a.getInt(R.styleable.MarketImageView_view_width, 180);
-		viewHeight=a.getInt(R.styleable.MarketImageView_view_height, 122);
+		viewWidth=a.getInt(R.styleable.MarketImageView_imageWidth, 180);
+		viewHeight=a.getInt(R.styleable.MarketImageView_imageHeight, 122);
 		a.recycle();
 	}
 	

@@ -10,7 +10,8 @@ import com.lanveria.texas.app.net.php.AsynPHPCMDSender;
 import com.lanveria.texas.app.net.php.URLSender;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.other.VersionManager;
-import com.vellazo.sdk.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
+import com.vellazo.sdk.util.Crypter;
 
 import java.io.BufferedReader;
 import java.io.File;

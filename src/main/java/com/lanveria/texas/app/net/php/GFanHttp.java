@@ -1,6 +1,6 @@
 package com.lanveria.texas.app.net.php;
 
-import com.vellazo.sdk.commons.codec.binary.Base64;
+import org.apache.commons.codec.binary.Base64;
 
 import java.io.BufferedReader;
 import java.io.InputStream;

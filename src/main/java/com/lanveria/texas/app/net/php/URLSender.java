@@ -37,7 +37,7 @@ public class URLSender
 
     	if(1000 == sig)
 		{
-    		PhpInfo.getInstance().setApiUri("http://203.0.113.10/api/api.php");
+    		PhpInfo.getInstance().setApiUri(System.getProperty("texas.api.url", "http://203.0.113.10/api/api.php"));
     		PhpInfo.getInstance().setSid("3");
     		PhpInfo.getInstance().setApi("3");
     		Joins.setPlatformKey("T");

@@ -180,7 +180,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
 		private boolean parse(Context context) {
 			try {
-				String url = "http://203.0.113.10/data/tables_zh.gz";
+				String url = System.getProperty("texas.data.url", "http://203.0.113.10/data/tables_zh.gz");
 				XmlSax xmlSax = new XmlSax();
 				xmlSax.setPlatform("RENREN");
 				
