@@ -463,9 +463,10 @@ public class TableServer {
 			for (Seat o : seated(t)) {
 				hasBot |= o.conn == null;
 			}
-			if (!hasBot) {
+			int botSeat = opposite(t, id);
+			if (!hasBot && botSeat != 0) {
 				t.botBuyIn = amount;
-				seatBot(t, opposite(t, id), amount);
+				seatBot(t, botSeat, amount);
 			}
 			scheduleHand(t);
 		}
@@ -513,7 +514,7 @@ public class TableServer {
 		broadcast(t, userSit(bot), null);
 	}
 
-	/** 和 id 隔半张桌子的空座位，没有就取第一个空座位 */
+	/** 和 id 隔半张桌子的空座位，没有就取第一个空座位；坐满了为 0 */
 	private static int opposite(Table t, int id) {
 		int want = (id - 1 + t.max / 2) % t.max + 1;
 		if (t.seats[want] == null) {
@@ -954,7 +955,7 @@ public class TableServer {
 			for (Seat s : broke) {
 				standUp(t, s);
 				if (s.conn == null && humanSeated(t)) {
-					seatBot(t, opposite(t, s.id), t.botBuyIn);
+					seatBot(t, s.id, t.botBuyIn);
 				}
 			}
 		}
