@@ -190,6 +190,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				huc.setDoInput(true);
 				SAXParserFactory factory;
 				factory = SAXParserFactory.newInstance(); 
+				// XmlSax 按 localName 匹配，需要命名空间解析才会填入 localName
+				factory.setNamespaceAware(true);
 				disableExternalEntities(factory);
 				factory.newSAXParser().parse(new GZIPInputStream(huc.getInputStream()),  
 	                         xmlSax);  
@@ -200,6 +202,7 @@ public class DBHelper extends SQLiteOpenHelper {
 				XmlSax xmlSax2 = new XmlSax();
 				SAXParserFactory factory2;
 				factory2 = SAXParserFactory.newInstance(); 
+				factory2.setNamespaceAware(true);
 				disableExternalEntities(factory2);
 				factory2.newSAXParser().parse(inputStream, xmlSax2);  
 			} catch (Exception e) {
