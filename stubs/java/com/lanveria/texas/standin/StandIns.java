@@ -1,6 +1,6 @@
 // Stand-in launcher: starts the loopback stand-ins (127.0.0.1, ephemeral ports) for the outside
 // services the client talks to: the game API (api.php), its data file (tables_zh.gz), the account
-// service and, later, the table server (TCP) and the payment service.
+// service, the table server (TCP) and the payment service.
 package com.lanveria.texas.standin;
 
 import com.sun.net.httpserver.HttpExchange;
