@@ -76,8 +76,9 @@ public class Function {
 		userstate.setText(info.getNewState());
 	}
 
-	/** 显示头像，没有头像时按性别显示默认头像 */
+	/** 显示头像，没有头像时按性别显示默认头像；点券与头像由同一个查询线程取回，也在这里刷新 */
 	public void setPic() {
+		cash.setText(" x " + UserInfo.getInstance().getgFanCash());
 		Bitmap pic = UserInfo.getInstance().getPic();
 		if (pic == null) {
 			if ("0".equals(UserInfo.getInstance().getSexID())) {

@@ -457,7 +457,6 @@ public class GameActivity extends Activity {
 					if(mLogin.dialog != null && mLogin.dialog instanceof InfoTipsDialog) {
 						InfoTipsDialog infoTips = (InfoTipsDialog)mLogin.dialog;
 						infoTips.setShortInfo(getResources().getString(R.string.regist_success));
-						mLogin.dialog.dismiss();
 						mLogin.dialog = null;
 					}
 					else if(mLogin.dialog != null) {
@@ -483,7 +482,7 @@ public class GameActivity extends Activity {
 					mLogin.regist();
 					InfoTipsDialog infoTips = (InfoTipsDialog)mLogin.dialog;
 					infoTips.setShortInfo(getResources().getString(R.string.regist_fail));
-					mLogin.dialog.dismiss();
+					infoTips.show();
 					mLogin.dialog = null;
 					break;
 				}
@@ -517,7 +516,8 @@ public class GameActivity extends Activity {
 				case 1008: {
 					hiddenWait();
 					InfoTipsDialog dialog = new InfoTipsDialog(GameActivity.this);
-					dialog.setShortInfo(getResources().getString(R.string.login_fail));
+					// msg.obj 是账号服务给出的原因
+					dialog.setShortInfo(msg.obj != null ? (String) msg.obj : getResources().getString(R.string.login_fail));
 					dialog.show();
 					break;
 				}

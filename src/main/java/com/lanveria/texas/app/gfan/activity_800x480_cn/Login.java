@@ -3,6 +3,7 @@ package com.lanveria.texas.app.gfan.activity_800x480_cn;
 import android.app.Dialog;
 import android.os.Message;
 import android.provider.Settings;
+import android.util.Patterns;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -225,10 +226,12 @@ public class Login {
 		if (email.length() == 0 || nick.length() == 0 || pwd.length() == 0
 				|| repwd.length() == 0 || code.length() == 0) {
 			error = R.string.msg_loss;// 信息不完整
-		} else if (nick.length() < 2 || nick.length() > 16) {
-			error = R.string.name_len_error;// 昵称 2-16 个字符
-		} else if (!nick.matches("[0-9a-zA-Z_\\u4e00-\\u9fa5]+")) {
-			error = R.string.name_reg_error;// 昵称只能是中英文、数字、下划线
+		} else if (!Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+			error = R.string.regist_email_tips;// 邮箱地址无效
+		} else if (nick.length() < 4 || nick.length() > 16) {
+			error = R.string.name_len_error;// 用户名 4-16 位
+		} else if (!nick.matches("[0-9a-zA-Z_]+")) {
+			error = R.string.name_reg_error;// 用户名只能是字母、数字、下划线
 		} else if (pwd.length() < 6 || pwd.length() > 16) {
 			error = R.string.pwd_len_error;// 密码 6-16 位
 		} else if (!pwd.equals(repwd)) {

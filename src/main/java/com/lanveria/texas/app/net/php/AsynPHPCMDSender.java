@@ -128,6 +128,9 @@ public class AsynPHPCMDSender {
 							e1.printStackTrace();
 						}
 
+						// 保存自己的信息（游戏币随后以 Members.setMoney 的应答为准）
+						UserInfo.getInstance().processSelfInfo(jsonobject2);
+
 						// 设置金币
 						String method2 = "Members.setMoney";
 						Map<String, Object> param2 = new TreeMap<String, Object>();
@@ -149,9 +152,6 @@ public class AsynPHPCMDSender {
 						}
 
 						DBUtil.getInstance().setRenrenPlatform();
-						// 保存自己的信息
-						UserInfo.getInstance().processSelfInfo(json1
-								.getJSONObject("ret").getJSONObject("aUser"));
 						if (!Login.isVisitor) {
 							GfanCmdSender.getInstance().query(uid);
 						}

@@ -564,6 +564,7 @@ public  void setLoginTid(String loginTid)
 		this.mvip=0;
 		
 		this.lanveriaCashMoney=0;
+		this.gFanCash=0;
 		this.newState=null;
 		this.pic=null;
 		this.bigpic=null;

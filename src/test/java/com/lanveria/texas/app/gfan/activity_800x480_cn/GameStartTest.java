@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import java.io.FileOutputStream;
 
@@ -18,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import com.lanveria.texas.standin.AccountServer;
 import com.lanveria.texas.standin.StandIns;
 
 /**
@@ -55,6 +57,18 @@ public class GameStartTest {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/** Logs in through the login screen (adding the account to the stand-in if it is new) and waits for the Function screen. */
+	public static void logIn(GameActivity activity, String name, String password) {
+		if (AccountServer.account(name) == null) {
+			AccountServer.addAccount(name, password, name + "@example.com");
+		}
+		View login = activity.getFlipper().getChildAt(0);
+		((EditText) login.findViewById(R.id.login_email)).setText(name);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_submit).performClick();
+		assertTrue(waitFor(() -> activity.getFlipper().getDisplayedChild() == 1, 10000));
 	}
 
 	/** Saves what the window shows as a PNG. */
