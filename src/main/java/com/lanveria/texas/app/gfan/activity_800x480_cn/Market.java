@@ -357,8 +357,6 @@ public class Market {
 							AsynPHPCMDSender.getInstance().useProperty(
 									Integer.parseInt(String.valueOf(dataList_wsy
 											.get(arg2).get("productId"))));
-							AsynPHPCMDSender.getInstance().getUnUsingCardList(
-									UserInfo.getInstance().getMid(), 1);
 						}
 
 					});
@@ -608,7 +606,7 @@ public class Market {
 				holder.orderno = (TextView) convertView
 						.findViewById(R.id.orderno);
 				holder.orderTip = (TextView) convertView
-						.findViewById(R.id.orderno);
+						.findViewById(R.id.orderTip);
 				holder.repay = (TextView) convertView.findViewById(R.id.repay);
 				convertView.setTag(holder);
 			} else {

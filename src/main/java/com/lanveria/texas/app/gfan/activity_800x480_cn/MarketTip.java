@@ -194,6 +194,7 @@ public class MarketTip {
 				Intent intent = new Intent(mActivity, PaymentsActivity.class);
 				PaymentInfo info = new PaymentInfo("购买道具", (String) data.get("productName"), count * price, "overage", createDealno(), UserInfo.getInstance().getMnick());
 		        intent.putExtra("com.mappn.sdk.paymentinfo", info);
+		        UserInfo.getInstance().setCurrentUseGfanCash(count * price);
 		        mActivity.startActivityForResult(intent,0);
 			}
 		});

@@ -961,6 +961,8 @@ public class AsynPHPCMDSender {
 						msg.what = 1037;
 						msg.obj = desc;
 						msg.sendToTarget();
+						// 用过之后再取未使用列表，列表里才是用过的数量
+						AsynPHPCMDSender.this.getUnUsingCardList(UserInfo.getInstance().getMid(), 1);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -1125,7 +1127,7 @@ public class AsynPHPCMDSender {
 			msgret.put("desc", ret.getString("desc"));
 			msgret.put("pdealno", paramMap.get("pdealno"));
 
-			msg.obj = msgret;
+			msg.obj = msg.what == 1029 ? msgret : ret.getString("desc");
 			msg.sendToTarget();
 		} catch (JSONException e) {
 			Message msg = new Message();
