@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,12 +26,18 @@ import java.util.concurrent.Executors;
 public final class StandIns {
 
 	private static boolean started = false;
+	/** 本套替身的地址。Robolectric 每个沙箱（如 GraphicsMode 不同的测试类）各有一套替身，共用一份系统属性，
+	 * 所以已启动时 start() 也把这些属性指回本沙箱的这一套。 */
+	private static final Map<String, String> addresses = new HashMap<String, String>();
 
 	private StandIns() {
 	}
 
 	public static synchronized void start() {
 		if (started) {
+			for (Map.Entry<String, String> e : addresses.entrySet()) {
+				System.setProperty(e.getKey(), e.getValue());
+			}
 			return;
 		}
 		try {
@@ -54,6 +62,10 @@ public final class StandIns {
 			throw new IllegalStateException("stand-in servers did not start", e);
 		}
 		started = true;
+		for (String key : new String[] { "texas.table.port", "texas.api.url", "texas.data.url", "texas.account.url",
+				"texas.sdk.account.url", "texas.sdk.pay.url" }) {
+			addresses.put(key, System.getProperty(key));
+		}
 	}
 
 	/** 在 127.0.0.1 的临时端口上开一个 HTTP 服务器，路径前缀 "/" 交给 handler。 */

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanveria.texas.app.net.php.UserInfo;
+import com.lanveria.texas.app.net.php.db.DBUtil;
 
 /**
  * 功能界面（主菜单）：显示玩家资料，各按钮通知 GameActivity 切换界面。
@@ -152,6 +153,8 @@ public class Function {
 						UserInfo.getInstance().setTtype(1);
 					}
 					UserInfo.getInstance().setFindSeat(true);
+					// 找座时按桌子查服务器：大厅已给数据库 context，这里没进过大厅也要给
+					DBUtil.getInstance(mActivity);
 					Message msg = new Message();
 					msg.what = 9;
 					GameActivity.getInstance().getHandler().sendMessage(msg);

@@ -545,6 +545,13 @@ public class GameActivity extends Activity {
 					}
 					break;
 				}
+				//列表加载失败
+				case 1015: {
+					if (mHall  != null) {
+						mHall.updateFail();
+					}
+					break;
+				}
 				//加载体验场信息
 				case 1021: {
 					if (mHall  != null) {

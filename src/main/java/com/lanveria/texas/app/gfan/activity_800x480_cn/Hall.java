@@ -79,8 +79,8 @@ public class Hall{
 		// DBService.getInstance and 1021 after it.
 		xmlParse();
 		setListeners();
-		// Every control stays disabled until the updateYouXiChangDatas or updateBiSaiChangDatas
-		// call re-enables them, so taps made before the list is loaded are ignored.
+		// Every control stays disabled until the updateYouXiChangDatas, updateBiSaiChangDatas or
+		// updateFail call re-enables them, so taps made before the list is loaded are ignored.
 		closeListeners();
 		showTableType();
 		UserInfo.getInstance().setFindSeat(false);
@@ -220,6 +220,16 @@ public class Hall{
 	 */
 	public void updateBiSaiChangDatas() {
 		initBiSaiChangDatas();
+		openListeners();
+		mActivity.hiddenWait();
+	}
+
+	/**
+	 * 列表加载失败（1015）：清空列表并提示，恢复大厅
+	 */
+	public void updateFail() {
+		listView.setAdapter(null);
+		Toast.makeText(mActivity, mActivity.getResources().getString(R.string.list_parse_fail), Toast.LENGTH_SHORT).show();
 		openListeners();
 		mActivity.hiddenWait();
 	}
@@ -371,9 +381,10 @@ public class Hall{
 		bsc_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Only the table type is changed here; buttons and layouts are switched by
-				// showTableType when the hall is built again, not on this click.
+				// showTableType switches the buttons and layouts and loads the status strings the
+				// match rows show.
 				UserInfo.getInstance().setTableType(1);
+				showTableType();
 				shwoMatchTableData();
 			}
 		});
