@@ -21,7 +21,7 @@ public class GameSettingsSave {
 	public void saveZdValue(Context context,boolean zd){
 		SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,
 				Context.MODE_PRIVATE);
-		settings.edit().putBoolean("yinyue", zd).commit();
+		settings.edit().putBoolean("zd", zd).commit();
 		
 	}
 	public void saveYinxiaoValue(Context context,int yinxiao){

@@ -92,6 +92,8 @@ public class GameRoomActivity extends Activity {
 		// The saved effect volume is applied to both channels.
 		SoundManager.leftVolume = yinxiao;
 		SoundManager.rightVolume = yinxiao;
+		// The saved vibration switch is read here too, so it holds even if settings were never opened.
+		Setting.zd_init = settingInstance.getZdValue(this);
 		view = getLayoutInflater().inflate(R.layout.leaveroom, null);
 
 		confirm_button = (Button) view.findViewById(R.id.confirm);

@@ -46,8 +46,9 @@ public class Setting {
 		
 		maxYYVolume = ((AudioManager) mActivity.getSystemService(mActivity.AUDIO_SERVICE)).getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		findViews();
-		setListeners();
+		// 先显示保存的值再挂监听，否则勾上震动的回调会把保存的音量改成 1
 		onStart();
+		setListeners();
 	}
 
 	private void findViews() {
@@ -121,6 +122,9 @@ public class Setting {
 					yinxiao_bar.setProgress(yinxiao_init);
 					sdms_checkbox.setChecked(false);
 					gameSettings.saveSdmsValue(mActivity, false);
+				} else {
+					zd_init = false;
+					gameSettings.saveZdValue(mActivity, zd_init);
 				}
 
 		}

@@ -1155,6 +1155,9 @@ public class AsynPHPCMDSender {
 					String flag = new JSONObject(result).getJSONObject("ret")
 							.getString("result");
 					if (flag != null && flag.equals("1")) {
+						// 取回服务器保存的新头像，回到功能界面时显示
+						UserInfo.getInstance().setPic(URLSender.loadPic(new JSONObject(result)
+								.getJSONObject("ret").getString("micon")));
 						Message msg = new Message();
 						msg.what = 1027;
 						handler.sendMessage(msg);
