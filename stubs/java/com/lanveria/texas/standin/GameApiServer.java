@@ -94,6 +94,8 @@ public class GameApiServer {
 		// 比赛场
 		public int tablemoney, servicecharges, requestsub, startmoney, sngtime, removesub, addsub, isHonor, solevel;
 		public String bonus = "0";
+		/** 比赛类型：牌桌服务器登录回复里报的，开桌时同 ttype */
+		public int matchType;
 		/** 比赛状态：0 等待开赛，其它为已开赛 */
 		public int status;
 		public final Set<Integer> players = new LinkedHashSet<Integer>();
@@ -194,6 +196,7 @@ public class GameApiServer {
 		t.sngtime = sngtime;
 		t.removesub = servicecharges;
 		t.addsub = servicecharges * 2;
+		t.matchType = ttype;
 		t.isHonor = ttype == 4 ? 1 : 0;
 		t.solevel = ttype == 4 ? 1 : 0;
 		tables.put(tid, t);

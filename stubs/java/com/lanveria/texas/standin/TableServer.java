@@ -301,6 +301,9 @@ public class TableServer {
 		case CMD_Game.CLIENT_COMMAND_USER_FROMTOCHIPS:
 			gift(c, packet);
 			break;
+		case CMD_Game.CLIENT_COMMAND_USER_FROMTOALLCHIPS:
+			giftAll(c, packet);
+			break;
 		case CMD_Game.CLIENT_COMMAND_USER_STAND: {
 			Seat s = seatOf(c);
 			if (s != null && !s.out) {
@@ -379,7 +382,7 @@ public class TableServer {
 			// int 一二三名奖励, int 一二三名积分, int 出局扣分, string 房间名, int64 游戏币, int 下注时限
 			reply = packet(CMD_Game.SERVER_COMMAND_SNGLOGIN_SUCCESS);
 			reply.writeByte(t.matchState);
-			reply.writeInt(conf.ttype);
+			reply.writeInt(conf.matchType);
 			reply.writeInt(t.sb);
 			reply.writeInt(conf.tablemoney);
 			reply.writeInt(conf.servicecharges);
@@ -1210,6 +1213,39 @@ public class TableServer {
 		gift.writeString(other);
 		gift.writeInt(0);
 		broadcast(t, end(gift), type == 3 ? c : null);
+	}
+
+	/**
+	 * 0x1008：int 桌子 id, int uid, int 筹码, byte 类型（1 送筹码）, string other。给桌上其他每人送这么多，
+	 * 筹码不够每人一份就不送。广播 0x4016：byte 来源座位, int64 来源筹码, byte 类型, string other, byte 人数,
+	 * 每人 byte 座位, int64 筹码。
+	 */
+	private static void giftAll(Conn c, DataPacket packet) {
+		Table t = c.table;
+		packet.readInt();
+		packet.readInt();
+		long chips = packet.readInt();
+		int type = packet.readByte();
+		String other = packet.readString();
+		Seat from = seatOf(c);
+		List<Seat> to = seated(t);
+		to.remove(from);
+		if (from == null || type != 1 || to.isEmpty() || chips <= 0 || chips * to.size() > from.stack) {
+			return;
+		}
+		from.stack -= chips * to.size();
+		DataPacket gift = packet(CMD_Game.SERVER_COMMAND_USER_FROMTOALLCHIPS);
+		gift.writeByte(from.id);
+		gift.writeInt64(from.stack);
+		gift.writeByte(type);
+		gift.writeString(other);
+		gift.writeByte(to.size());
+		for (Seat s : to) {
+			s.stack += chips;
+			gift.writeByte(s.id);
+			gift.writeInt64(s.stack);
+		}
+		broadcast(t, end(gift), null);
 	}
 
 	// ---------------------------------------------------------------- 包

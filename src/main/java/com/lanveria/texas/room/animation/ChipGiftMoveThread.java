@@ -7,7 +7,6 @@ import android.graphics.Paint;
 import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.room.entity.User;
-import com.lanveria.texas.room.entity.UserInfoBox;
 import com.lanveria.texas.room.manager.RoomManager;
 import com.lanveria.texas.room.utils.BitmapUtil;
 import com.lanveria.texas.room.utils.SeatConstants;
@@ -32,16 +31,15 @@ public class ChipGiftMoveThread implements Animation {
 		this.fChips=fChips;
 		this.tChips=tChips;
 		this.fSid=fSid;
-		this.fChips=fChips;
+		this.tSid=tSid;
 		this.giftChips=giftChips;		
 	}
 	@Override
 	public void exec(Canvas canvas) {
 		if (init) 
 		{
-			UserInfoBox uib=UserInfoBox.self;
-			User selfuser=uib.getSelf();
-			User otheruser=uib.getUser();
+			User selfuser=RoomManager.getInstance(null).getSeat(fSid).getUser();
+			User otheruser=RoomManager.getInstance(null).getSeat(tSid).getUser();
 			selfuser.setMoney(fChips);
 			otheruser.setMoney(tChips);
 			int selfSeatId=selfuser.getSeatId();

@@ -152,7 +152,6 @@ public class ExpressionConstants {
 			case 24 : gif_id = expression_Q_gifs[24]; break;
 			case 25 : gif_id = expression_Q_gifs[25]; break;
 			case 26 : gif_id = expression_Q_gifs[26]; break;
-			case 27 : gif_id = expression_Q_gifs[27]; break;
 		}
 		return gif_id;
 	}

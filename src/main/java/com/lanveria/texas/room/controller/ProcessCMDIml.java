@@ -927,9 +927,11 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		default:
 			break;
 		}
-		// matchTableProcess stays null for match types 1, 9 and any unlisted type, so this call
-		// throws a NullPointerException unless the type is 4 or 7.
-		matchTableProcess.ProcessUserRankInfo(arr,tableState);
+		// matchTableProcess stays null for match types 1, 9 and any unlisted type, which have no
+		// rank handling.
+		if(matchTableProcess!=null){
+			matchTableProcess.ProcessUserRankInfo(arr,tableState);
+		}
 	}
 
 	@Override
@@ -1192,9 +1194,10 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		default:
 			break;
 		}
-		// Only types 4 and 7 assign a handler; for any other match type matchTableProcess is still
-		// null when this call is reached.
-		matchTableProcess.ProcessSngUserStandInfo(rank, money, nSub, nUserSub);
+		// Only types 4 and 7 assign a handler; any other match type has no stand-up handling.
+		if(matchTableProcess!=null){
+			matchTableProcess.ProcessSngUserStandInfo(rank, money, nSub, nUserSub);
+		}
 	}
 
 	@Override

@@ -620,7 +620,7 @@ public class ProcessPacketIml implements ProcessPacketInterface {
 
     /**
      * Broadcast gift from one seat to several. The fields only present in the single-target packet
-     * (VIP flag, chips, gid, other type) are passed as 0.
+     * (VIP flag, chips, other type) are passed as 0, and gid as -1 (no expression), as for a chip gift.
      */
     private void S_UserFromToAllChips(DataPacket packet) {
         packet.readBegin();
@@ -632,7 +632,7 @@ public class ProcessPacketIml implements ProcessPacketInterface {
         for (int i = 0; i < size; i++) {
             int Tsid = packet.readByte();
             long nTChips = packet.readInt64();
-            processCMDIml.ProceesUserFromToChips(Fsid, nFChips, Tsid, nTChips, nType, 0, 0, 0, strOther, 0);
+            processCMDIml.ProceesUserFromToChips(Fsid, nFChips, Tsid, nTChips, nType, 0, 0, -1, strOther, 0);
         }
     }
 
