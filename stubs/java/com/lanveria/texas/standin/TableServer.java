@@ -275,7 +275,8 @@ public class TableServer {
 		if (received.size() > 256) {
 			received.removeFirst();
 		}
-		if (cmd != CMD_Game.CLIENT_COMMAND_LOGIN && c.table == null) {
+		// 登录被拒的连接离开房间时也会登出，同样回登出成功
+		if (cmd != CMD_Game.CLIENT_COMMAND_LOGIN && cmd != CMD_Game.CLIENT_COMMAND_LOGOUT && c.table == null) {
 			return;
 		}
 		switch (cmd) {

@@ -608,6 +608,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 				pool1.setId(i);
 				poolManager.setPool(i, pool1);
 			}
+			poolManager.getPool(i).setMoney((Long) postArray.get(i));
 		}
 
 			DealerFlagManager dealerFlagManager = RoomManager.getInstance(null).getDealerFlagManager();
@@ -822,9 +823,6 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 						}
 						
 					}
-					// The chip-in list here is indexed by id-1, meaning seats count from 1. Line
-					// 785 adds chipinMoney to the same seat's total again.
-					RoomManager.getInstance(null).getChipinManager().getChipin(id-1).setTotalMoney(chipinMoney);;
 					// chipintype uses the same codes as the action type in ProcessUserAction: 1
 					// fold, 2 check, 3 call, 4 raise. It maps to the same display states 2, 4, 3
 					// and 5.
@@ -859,7 +857,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		ChipinManager chipinManager=RoomManager.getInstance(null).getChipinManager();
 		Chipin chipin=chipinManager.getChipinBySeatId(id);
 		if(chipin!=null){
-			chipin.setTotalMoney(chipin.getTotalMoney()+chipinMoney);
+			chipin.setTotalMoney(chipinMoney);
 		}
 	}
 
@@ -876,9 +874,6 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 			user.setState(21);
 			user.getPaint().setAlpha(125);
 			seat.getPaint().setAlpha(125);
-			if (id == seatManager.getHasSeatId()) {
-				UserInfo.getInstance().setSeat(false);
-			}
 		}else{
 		seat.removeCard();
 		seat.setUser(null);
@@ -987,7 +982,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 	@Override
 	public void ProceesLoginOutSuccess() {
 		UserInfo.getInstance().setSeatMove(0);
-		UserInfo.getInstance().setSeat(false);
+		RoomManager.getInstance(null).getSeatManager().setHasSeatId(-1);
 		UserInfo.getInstance().setPlay(false);
 		PublicCardsConsants.reset();
 		// The socket is closed before message 20 is sent to the room activity.

@@ -207,11 +207,11 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 						for (int i = 0; i < chipinButtons.length; i++) {
 							chipinButtons[i].setState(0);
 						}
-						if (needCall > user.getMoney()) {
-							ChipinButton.setState1(3);
+						if (needCall >= user.getMoney()) {
+							ChipinButton.setState1(2);
 						} else {
 							if (needRaise > user.getMoney()) {
-								ChipinButton.setState1(2);
+								ChipinButton.setState1(4);
 							} else {
 								ChipinButton.setState1(1);
 							}
@@ -458,8 +458,15 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				long money = seatManager.getSeat(seatManager.getHasSeatId())
 						.getUser().getMoney();
 				if (CmdSender.getInstance() != null) {
-					CmdSender.getInstance().RequestChipin(4,
+					CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_ALL_IN,
 							money, mtkey);
+					ChipinButton.setState1(0);
+					for (int i = 0; i < chipinButtons.length; i++) {
+						chipinButtons[i].setState(1);
+					}
+					flag = false;
+					showTips = false;
+					seat.setHasFocus(false);
 				}
 			}
 		} else {

@@ -30,6 +30,7 @@ public class SeatManager implements ManagerClickable, Drawable {
 
 	public void setHasSeatId(int hasSeatId) {
 		this.hasSeatId = hasSeatId;
+		UserInfo.getInstance().setSeat(hasSeatId != -1);
 	}
 
 	// 座位对象数组
@@ -55,7 +56,7 @@ public class SeatManager implements ManagerClickable, Drawable {
 		}
 		
 		exitSelf =false;
-		hasSeatId = -1;
+		setHasSeatId(-1);
 	}
 
 	@Override

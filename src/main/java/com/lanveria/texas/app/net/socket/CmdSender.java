@@ -3,13 +3,15 @@ package com.lanveria.texas.app.net.socket;
 public class CmdSender {
 	private static CmdSender instance=new CmdSender();
 	private boolean open=true;
-	private static boolean connect=false;
+	// no initializer: it would run after the instance above is built and undo its connect=true
+	private static boolean connect;
 	private TcpSocket socket;
 	
 	private CmdSender(){
 		open=true;
-		connect=true;
+		// set after: TcpSocket.getInstance clears it before it opens
 		socket = TcpSocket.getInstance();
+		connect=true;
 	}
 	
 	public boolean isOpen(){

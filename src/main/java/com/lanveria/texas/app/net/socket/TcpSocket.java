@@ -17,7 +17,8 @@ import java.util.ArrayList;
  */
 public class TcpSocket {
 	private static final TcpSocket instance = new TcpSocket();
-    private boolean canUse = false;
+    // set by the read thread while getInstance spins on it: volatile, or the spin may never see it
+    private volatile boolean canUse = false;
     public Socket socket;
     private InputStream in;
     private OutputStream out;
@@ -31,14 +32,14 @@ public class TcpSocket {
     }
     
     /**
-	 * @return the shared socket, reopened if closed, once it is usable
+	 * @return the shared socket, reopened if closed, once it is usable or its open has failed (then closed, 12 posted)
 	 */
     public static TcpSocket getInstance(){
     	if (instance.socket==null||instance.socket.isClosed()) {
 			instance.close();
 			instance.open();
 		}
-    	while(!instance.canUse()){
+    	while(instance.socket!=null&&!instance.canUse()){
     	}
     	return instance;
     }
