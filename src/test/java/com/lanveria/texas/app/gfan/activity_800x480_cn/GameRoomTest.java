@@ -18,11 +18,13 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -39,6 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.net.php.db.DBService;
 import com.lanveria.texas.app.net.socket.CMD_Game;
+import com.lanveria.texas.app.net.socket.ConstantUtils;
+import com.lanveria.texas.app.net.socket.FunctionUtils;
 import com.lanveria.texas.app.net.socket.DataPacket;
 import com.lanveria.texas.app.other.InfoTipsDialog;
 import com.lanveria.texas.room.entity.Card;
@@ -68,22 +72,28 @@ import com.lanveria.texas.standin.TableServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GameRoomTest {
 	private static int accounts;
-	private GameActivity game;
-	private ActivityController<GameRoomActivity> roomController;
-	private Rival rival;
+	static GameActivity game;
+	static ActivityController<GameRoomActivity> roomController;
+	static Rival rival;
 
 	/** The rival leaves, and a room that reached its table is destroyed as the system does (it logs out of the table). */
 	@After
 	public void leave() throws IOException {
+		leaveTable();
+	}
+
+	static void leaveTable() throws IOException {
 		if (rival != null) {
 			rival.socket.close();
+			rival = null;
 		}
 		if (roomController != null && Room.roomSelf.isAttachedToWindow()) {
 			roomController.pause().stop().destroy();
 		}
+		roomController = null;
 	}
 
-	private GameRoomActivity enter(int tid) {
+	static GameRoomActivity enter(int tid) {
 		return enter(tid, -1);
 	}
 
@@ -91,7 +101,7 @@ public class GameRoomTest {
 	 * Logs a new player in (with that much money on the server unless -1) and taps table tid in the hall; returns once the
 	 * table is shown (message 11).
 	 */
-	private GameRoomActivity enter(int tid, long money) {
+	static GameRoomActivity enter(int tid, long money) {
 		logIn();
 		if (money >= 0) {
 			GameApiServer.player(Integer.parseInt(UserInfo.getInstance().getMid())).money = money;
@@ -101,20 +111,21 @@ public class GameRoomTest {
 		return roomController.get();
 	}
 
-	private void logIn() {
+	static void logIn() {
 		game = GameStartTest.launch();
 		GameStartTest.logIn(game, "table" + (++accounts), "secret1");
 	}
 
 	/** Opens the hall (from the main menu) on the list of table tid's type, taps its row and starts the room it asks for. */
-	private ActivityController<GameRoomActivity> tapTable(int tid) {
+	static ActivityController<GameRoomActivity> tapTable(int tid) {
 		if (game.getFlipper().getDisplayedChild() != 5) {
 			game.getFlipper().getChildAt(1).findViewById(R.id.start).performClick();
 		}
 		View hall = game.getFlipper().getChildAt(5);
 		ListView list = hall.findViewById(R.id.room_list);
 		assertTrue(GameStartTest.waitFor(() -> game.getFlipper().getDisplayedChild() == 5 && list.isEnabled(), 15000));
-		hall.findViewById(GameApiServer.table(tid).ttype == 0 ? R.id.xsc : R.id.cjc).performClick();
+		GameApiServer.Table table = GameApiServer.table(tid);
+		hall.findViewById(table.isMatch() ? R.id.bsc : table.ttype == 0 ? R.id.xsc : R.id.cjc).performClick();
 		assertTrue(GameStartTest.waitFor(() -> {
 			for (int i = 0; i < list.getAdapter().getCount(); i++) {
 				View row = list.getAdapter().getView(i, null, list);
@@ -128,30 +139,30 @@ public class GameRoomTest {
 		return Robolectric.buildActivity(GameRoomActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 	}
 
-	private static RoomManager manager() {
+	static RoomManager manager() {
 		return Room.roomSelf.getRoomManager();
 	}
 
 	/** Draws one frame of the room, as the room's draw thread does. */
-	private static Bitmap draw() {
+	static Bitmap draw() {
 		Bitmap frame = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
 		manager().drawSelf(new Canvas(frame));
 		return frame;
 	}
 
 	/** Taps the room at (x, y) as a finger would. */
-	private static void tap(int x, int y) {
+	static void tap(int x, int y) {
 		long now = SystemClock.uptimeMillis();
 		Room.roomSelf.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		Room.roomSelf.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
-	private static String getString(int id) {
+	static String getString(int id) {
 		return RuntimeEnvironment.getApplication().getString(id);
 	}
 
 	/** Draws frames, as the room's draw thread does, until the condition holds. */
-	private static boolean frames(BooleanSupplier condition) {
+	static boolean frames(BooleanSupplier condition) {
 		return GameStartTest.waitFor(() -> {
 			draw();
 			return condition.getAsBoolean();
@@ -159,24 +170,24 @@ public class GameRoomTest {
 	}
 
 	/** Taps action button 0, 1 or 2 under the table. */
-	private static void tapButton(int i) {
+	static void tapButton(int i) {
 		tap(GameConfig.positionX[i] + GameConfig.buttonWidth / 2, GameConfig.positionY + 20);
 	}
 
 	/** Taps seat id where the room draws it. */
-	private static void tapSeat(int id) {
+	static void tapSeat(int id) {
 		int position = UserInfo.getInstance().getMoveResult(id);
 		tap(SeatConstants.getPositionX(position) + GameConfig.WIDTH / 2,
 				SeatConstants.getPositionY(position) + GameConfig.HEIGHT / 2);
 	}
 
 	/** The popup window shown last (the buy-in, raise and leave-room dialogs are popups). */
-	private static View popup() {
+	static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** The first seat that the room shows empty and that is empty at the server. */
-	private static int emptySeat(int tid) {
+	static int emptySeat(int tid) {
 		int seat = 1;
 		while (!manager().getSeat(seat).isFoo() || TableServer.state(tid).seat(seat) != null) {
 			seat++;
@@ -185,7 +196,7 @@ public class GameRoomTest {
 	}
 
 	/** Taps an empty seat, buys in with the dialog's first offer (the minimum) and returns once seated there. */
-	private static int sitDown(int tid) {
+	static int sitDown(int tid) {
 		int id = emptySeat(tid);
 		tapSeat(id);
 		popup().findViewById(R.id.buy).performClick();
@@ -194,7 +205,7 @@ public class GameRoomTest {
 	}
 
 	/** True when the frame shows the image with its top left corner at (x, y): all but one in fifty of its opaque pixels alike. */
-	private static boolean shows(Bitmap frame, Bitmap image, int x, int y) {
+	static boolean shows(Bitmap frame, Bitmap image, int x, int y) {
 		int alike = 0;
 		int all = 0;
 		for (int i = 0; i < image.getWidth(); i++) {
@@ -232,22 +243,35 @@ public class GameRoomTest {
 		final Socket socket;
 		final int tid;
 		final String name;
+		final int mid;
 		int seat;
+		/** the packets the server has sent the rival and no test has taken yet */
+		private final List<DataPacket> got = new ArrayList<DataPacket>();
 
 		Rival(int tid, String name) throws IOException {
 			this.tid = tid;
 			this.name = name;
 			StandIns.start();
 			GameApiServer.Player p = GameApiServer.addPlayer(name, name);
+			mid = p.mid;
 			socket = new Socket("127.0.0.1", Integer.getInteger("texas.table.port"));
-			Thread drain = new Thread(() -> {
+			Thread read = new Thread(() -> {
 				try {
-					socket.getInputStream().transferTo(OutputStream.nullOutputStream());
+					DataInputStream in = new DataInputStream(socket.getInputStream());
+					while (true) {
+						byte[] head = new byte[ConstantUtils.HEADER_SIZE];
+						in.readFully(head);
+						byte[] body = new byte[FunctionUtils.toShort(new byte[] { head[6], head[7] })];
+						in.readFully(body);
+						synchronized (got) {
+							got.add(new DataPacket(FunctionUtils.add(head, body)));
+						}
+					}
 				} catch (IOException e) {
 				}
 			});
-			drain.setDaemon(true);
-			drain.start();
+			read.setDaemon(true);
+			read.start();
 			send(CMD_Game.CLIENT_COMMAND_LOGIN, tid, p.mid, p.mtkey, name, "", "1", "{}", "");
 		}
 
@@ -266,6 +290,24 @@ public class GameRoomTest {
 			}
 			packet.writeEnd();
 			socket.getOutputStream().write(packet.getPacket());
+		}
+
+		/** Waits for the first packet of that command the server has sent the rival and not yet taken; returns it ready to read. */
+		DataPacket take(int cmd) {
+			DataPacket[] taken = new DataPacket[1];
+			assertTrue(GameStartTest.waitFor(() -> {
+				synchronized (got) {
+					for (DataPacket p : got) {
+						if (FunctionUtils.toShort(new byte[] { p.getPacket()[2], p.getPacket()[3] }) == cmd) {
+							taken[0] = p;
+							return got.remove(p);
+						}
+					}
+				}
+				return false;
+			}, 10000));
+			taken[0].readBegin();
+			return taken[0];
 		}
 
 		/** Sits at the seat (0: the first seat empty at the server) and returns once seated there. */
