@@ -176,7 +176,8 @@ public class MarketTest {
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 
 		screen(6).findViewById(R.id.syz).performClick();
-		assertTrue(waitFor(() -> text(row(0), R.id.sycs).equals("剩余次数：10"), 10000));
+		assertTrue(waitFor(() -> row(0).findViewById(R.id.sycs) != null
+				&& text(row(0), R.id.sycs).equals("剩余次数：10"), 10000));
 		assertEquals("VIP1卡", text(row(0), R.id.jz));
 		assertTrue(drawn(row(0).findViewById(R.id.icon)));
 	}
