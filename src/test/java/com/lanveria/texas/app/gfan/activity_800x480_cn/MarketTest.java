@@ -68,8 +68,10 @@ public class MarketTest {
 		return activity.getFlipper().getChildAt(child);
 	}
 
+	/** The view's text, or "" while the list still shows rows of another kind. */
 	private String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
+		TextView text = (TextView) view.findViewById(id);
+		return text == null ? "" : text.getText().toString();
 	}
 
 	private View row(int position) {
@@ -176,8 +178,7 @@ public class MarketTest {
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 
 		screen(6).findViewById(R.id.syz).performClick();
-		assertTrue(waitFor(() -> row(0).findViewById(R.id.sycs) != null
-				&& text(row(0), R.id.sycs).equals("剩余次数：10"), 10000));
+		assertTrue(waitFor(() -> text(row(0), R.id.sycs).equals("剩余次数：10"), 10000));
 		assertEquals("VIP1卡", text(row(0), R.id.jz));
 		assertTrue(drawn(row(0).findViewById(R.id.icon)));
 	}
