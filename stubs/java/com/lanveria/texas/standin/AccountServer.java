@@ -17,7 +17,6 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
  * 账号服务替身。请求体 = Base64(Crypter.encrypt(xml, GfanConstants.KEY))；应答是
@@ -86,7 +85,7 @@ public class AccountServer {
 		return orders.get(orderId);
 	}
 
-	private static Account byUid(String uid) {
+	static Account byUid(String uid) {
 		for (Account account : accounts.values()) {
 			if (account.uid.equals(uid)) {
 				return account;
@@ -124,38 +123,38 @@ public class AccountServer {
 		String body = null;
 		synchronized (AccountServer.class) {
 			if (LOGIN_PATH.equals(path)) {
-				Account account = accounts.get(text(request, "username"));
+				Account account = accounts.get(StandIns.text(request, "username"));
 				if (account == null) {
 					code = 211;
-				} else if (!account.password.equals(text(request, "password"))) {
+				} else if (!account.password.equals(StandIns.text(request, "password"))) {
 					code = 212;
 				} else {
 					code = 200;
-					body = element("name", account.name) + element("uid", account.uid) + element("email", account.email);
+					body = StandIns.element("name", account.name) + StandIns.element("uid", account.uid) + StandIns.element("email", account.email);
 				}
 			} else if (REGIST_PATH.equals(path)) {
-				String name = text(request, "username");
-				String password = text(request, "password");
-				String email = text(request, "email");
+				String name = StandIns.text(request, "username");
+				String password = StandIns.text(request, "password");
+				String email = StandIns.text(request, "email");
 				code = registCheck(name, password, email);
 				if (code == 200) {
 					Account account = addAccount(name, password, email);
-					body = element("name", account.name) + element("uid", account.uid) + element("email", account.email);
+					body = StandIns.element("name", account.name) + StandIns.element("uid", account.uid) + StandIns.element("email", account.email);
 				}
 			} else if (QUERY_PATH.equals(path)) {
-				Account account = byUid(text(request, "uid"));
+				Account account = byUid(StandIns.text(request, "uid"));
 				if (account == null) {
 					code = 211;
 				} else {
 					code = 200;
-					body = element("uid", account.uid) + element("cash", String.valueOf(account.cash))
-							+ element("picurl", base + AVATAR_PATH + account.uid);
+					body = StandIns.element("uid", account.uid) + StandIns.element("cash", String.valueOf(account.cash))
+							+ StandIns.element("picurl", base + AVATAR_PATH + account.uid);
 				}
 			} else if (PAY_PATH.equals(path)) {
-				String orderId = text(request, "order_id");
+				String orderId = StandIns.text(request, "order_id");
 				Integer result = orders.get(orderId);
 				code = 200;
-				body = element("result", String.valueOf(result == null ? 0 : result)) + element("order_id", orderId);
+				body = StandIns.element("result", String.valueOf(result == null ? 0 : result)) + StandIns.element("order_id", orderId);
 			} else {
 				code = 404;
 			}
@@ -169,7 +168,7 @@ public class AccountServer {
 	}
 
 	/** 注册检查，通过返回 200，否则返回客户端认识的错误码 */
-	private static int registCheck(String name, String password, String email) {
+	static int registCheck(String name, String password, String email) {
 		if (name.isEmpty() || name.matches("[0-9]+") || name.contains("@")) {
 			return 213;
 		}
@@ -188,15 +187,5 @@ public class AccountServer {
 			return 217;
 		}
 		return 200;
-	}
-
-	private static String text(Document document, String tag) {
-		NodeList nodes = document.getElementsByTagName(tag);
-		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
-	}
-
-	private static String element(String tag, String value) {
-		String text = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		return "<" + tag + ">" + text + "</" + tag + ">";
 	}
 }

@@ -17,13 +17,12 @@ import java.util.Map;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.NodeList;
 
 /**
  * SDK 的账号与支付服务替身。请求体 = Base64(Crypter.encrypt(xml, CODE_KEY))。账号就是 AccountServer 的账号
  * （同一个列表），机锋券余额就是 Account.cash：起始为 0，只有测试调用 {@link #credit} 才会增加，所以不充值
  * 就付不了款。失败时只答 HTTP 状态码：211 用户不存在、212 密码错误、213 用户名不合法、214 用户名已存在、
- * 215 email 格式有误、217 密码不合法、219 余额不足、422 解密或 XML 解析失败、423 参数类型错误、425 数额超出
+ * 215 email 格式有误、216 email 已存在、217 密码不合法、219 余额不足、422 解密或 XML 解析失败、423 参数类型错误、425 数额超出
  * 范围、426 appkey 不存在。成功时答 200 和 XML（元素之间不留空白）：
  * <ul>
  * <li>check_username、login、register：&lt;response&gt; 下 name、uid、email（客户端按这个次序取 uid）；</li>
@@ -65,8 +64,6 @@ public class PaymentServer {
 
 	/** 接入的应用：appkey -> 产品名 */
 	private static final Map<String, String> apps = new LinkedHashMap<String, String>();
-	/** uid -> 账号（在这里登录、注册过或充过值的账号；query_balance 只带 uid） */
-	private static final Map<String, Account> byUid = new LinkedHashMap<String, Account>();
 	/** 订单号 -> 已支付的订单 */
 	private static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 
@@ -86,7 +83,6 @@ public class PaymentServer {
 		synchronized (AccountServer.class) {
 			Account account = AccountServer.account(username);
 			account.cash += amount;
-			byUid.put(account.uid, account);
 		}
 	}
 
@@ -115,53 +111,43 @@ public class PaymentServer {
 			try {
 				switch (path) {
 				case CHECK_USERNAME_PATH: {
-					String name = text(request, "name");
+					String name = StandIns.text(request, "name");
 					if (AccountServer.account(name) != null) {
 						code = 214;
 					} else {
-						body = response(element("name", name));
+						body = response(StandIns.element("name", name));
 					}
 					break;
 				}
 				case LOGIN_PATH: {
-					Account account = AccountServer.account(text(request, "username"));
+					Account account = AccountServer.account(StandIns.text(request, "username"));
 					if (account == null) {
 						code = 211;
-					} else if (!account.password.equals(text(request, "password"))) {
+					} else if (!account.password.equals(StandIns.text(request, "password"))) {
 						code = 212;
 					} else {
-						byUid.put(account.uid, account);
 						body = response(accountXml(account));
 					}
 					break;
 				}
 				case REGISTER_PATH: {
-					String name = text(request, "username");
-					String password = text(request, "password");
-					String email = text(request, "email");
-					if (name.isEmpty() || name.matches("[0-9]+") || name.contains("@")) {
-						code = 213;
-					} else if (AccountServer.account(name) != null) {
-						code = 214;
-					} else if (!email.matches("[^@\\s]+@[^@\\s]+")) {
-						code = 215;
-					} else if (password.isEmpty()) {
-						code = 217;
-					} else {
-						Account account = AccountServer.addAccount(name, password, email);
-						byUid.put(account.uid, account);
-						body = response(accountXml(account));
+					String name = StandIns.text(request, "username");
+					String password = StandIns.text(request, "password");
+					String email = StandIns.text(request, "email");
+					code = AccountServer.registCheck(name, password, email);
+					if (code == 200) {
+						body = response(accountXml(AccountServer.addAccount(name, password, email)));
 					}
 					break;
 				}
 				case PAY_PATH: {
-					String orderId = text(request, "order_id");
-					String appkey = text(request, "appkey");
-					int money = Integer.parseInt(text(request, "money"));
-					Account account = AccountServer.account(text(request, "username"));
+					String orderId = StandIns.text(request, "order_id");
+					String appkey = StandIns.text(request, "appkey");
+					int money = Integer.parseInt(StandIns.text(request, "money"));
+					Account account = AccountServer.account(StandIns.text(request, "username"));
 					if (account == null) {
 						code = 211;
-					} else if (!account.password.equals(text(request, "password"))) {
+					} else if (!account.password.equals(StandIns.text(request, "password"))) {
 						code = 212;
 					} else if (!apps.containsKey(appkey)) {
 						code = 426;
@@ -180,31 +166,31 @@ public class PaymentServer {
 						}
 					}
 					if (code == 200) {
-						body = element("order_id", orderId);
+						body = StandIns.element("order_id", orderId);
 					}
 					break;
 				}
 				case APPNAME_PATH: {
-					String appname = apps.get(text(request, "appkey"));
+					String appname = apps.get(StandIns.text(request, "appkey"));
 					if (appname == null) {
 						code = 426;
 					} else {
-						body = response(element("appname", appname));
+						body = response(StandIns.element("appname", appname));
 					}
 					break;
 				}
 				case BALANCE_PATH: {
-					Account account = byUid.get(text(request, "uid"));
+					Account account = AccountServer.byUid(StandIns.text(request, "uid"));
 					if (account == null) {
 						code = 211;
 					} else {
-						body = response(element("result", String.valueOf(account.cash)));
+						body = response(StandIns.element("result", String.valueOf(account.cash)));
 					}
 					break;
 				}
 				case CONFIRM_PATH: {
-					String orderId = text(request, "order_id");
-					body = response(element("result", orders.containsKey(orderId) ? "1" : "0") + element("order_id", orderId));
+					String orderId = StandIns.text(request, "order_id");
+					body = response(StandIns.element("result", orders.containsKey(orderId) ? "1" : "0") + StandIns.element("order_id", orderId));
 					break;
 				}
 				default:
@@ -227,16 +213,6 @@ public class PaymentServer {
 	}
 
 	private static String accountXml(Account account) {
-		return element("name", account.name) + element("uid", account.uid) + element("email", account.email);
-	}
-
-	private static String text(Document document, String tag) {
-		NodeList nodes = document.getElementsByTagName(tag);
-		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
-	}
-
-	private static String element(String tag, String value) {
-		String text = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-		return "<" + tag + ">" + text + "</" + tag + ">";
+		return StandIns.element("name", account.name) + StandIns.element("uid", account.uid) + StandIns.element("email", account.email);
 	}
 }

@@ -106,4 +106,16 @@ public final class StandIns {
 		out.write(body);
 		out.close();
 	}
+
+	/** 请求 XML 里第一个 tag 元素的文字，没有则 "" */
+	static String text(org.w3c.dom.Document document, String tag) {
+		org.w3c.dom.NodeList nodes = document.getElementsByTagName(tag);
+		return nodes.getLength() == 0 ? "" : nodes.item(0).getTextContent();
+	}
+
+	/** 应答 XML 的一个元素（转义文字，null 为空） */
+	static String element(String tag, String value) {
+		String text = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+		return "<" + tag + ">" + text + "</" + tag + ">";
+	}
 }
