@@ -580,7 +580,7 @@ public class GameRoomActivity extends Activity {
 				// Message 5 tells GameActivity the room is closing before this activity finishes.
 				GameActivity.getInstance().getHandler().sendMessage(msg2);
 
-				self.finish();
+				GameRoomActivity.this.finish();
 
 				break;
 

@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.net.php.db.DBService;
 import com.lanveria.texas.app.net.socket.CMD_Game;
+import com.lanveria.texas.app.net.socket.CmdSender;
 import com.lanveria.texas.app.net.socket.ConstantUtils;
 import com.lanveria.texas.app.net.socket.FunctionUtils;
 import com.lanveria.texas.app.net.socket.DataPacket;
@@ -88,9 +89,18 @@ public class GameRoomTest {
 			rival = null;
 		}
 		if (roomController != null && Room.roomSelf.isAttachedToWindow()) {
-			roomController.pause().stop().destroy();
+			close(roomController);
 		}
 		roomController = null;
+	}
+
+	/**
+	 * Destroys a room as the system does and waits until its logout, answered, has closed the connection, which the next
+	 * room would otherwise take over.
+	 */
+	static void close(ActivityController<GameRoomActivity> room) {
+		room.pause().stop().destroy();
+		assertTrue(GameStartTest.waitFor(() -> !CmdSender.canUse(), 5000));
 	}
 
 	static GameRoomActivity enter(int tid) {
@@ -436,7 +446,7 @@ public class GameRoomTest {
 		int seat = sitDown(1);
 		// the system closes the room: it stands up and logs out
 		TableServer.clearReceived();
-		roomController.pause().stop().destroy();
+		close(roomController);
 		assertTrue(GameStartTest.waitFor(() -> TableServer.received().contains(CMD_Game.CLIENT_COMMAND_LOGOUT), 5000));
 		assertEquals(null, TableServer.state(1).seat(seat));
 
@@ -584,8 +594,11 @@ public class GameRoomTest {
 		ActivityController<GameRoomActivity> second = tapTable(1);
 		assertEquals(getString(R.string.net_connect_fail), exitPrompt(shown));
 		assertTrue(GameStartTest.waitFor(() -> second.get().isFinishing(), 5000));
-		first.pause().stop().destroy();
-		second.pause().stop().destroy();
+		close(first);
+		close(second);
+		// the hall has stored that data file again: closed, as at the end of a process, so that the next room fetches it
+		assertTrue(GameStartTest.waitFor(() -> DBService.isOpen(), 5000));
+		DBService.getInstance(game).close();
 	}
 
 	@Test
@@ -597,7 +610,7 @@ public class GameRoomTest {
 		assertTrue(exitPrompt(null).startsWith("用户非法"));
 		assertFalse(Room.roomSelf.isAttachedToWindow());
 		assertTrue(GameStartTest.waitFor(() -> room.get().isFinishing() && game.getFlipper().getDisplayedChild() == 5, 5000));
-		room.pause().stop().destroy();
+		close(room);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ import com.lanveria.texas.app.net.php.db.MatchTable;
 import com.lanveria.texas.app.net.php.db.Server;
 import com.lanveria.texas.app.net.socket.ConstantUtils;
 import com.lanveria.texas.app.other.UsernameAndPasswordSave;
+import com.lanveria.texas.room.view.Room;
 import com.lanveria.texas.standin.AccountServer;
 import com.lanveria.texas.standin.GameApiServer;
 
@@ -147,7 +148,8 @@ public class HallTest {
 		assertTrue(UserInfo.getInstance().isFindSeat());
 		ActivityController<GameRoomActivity> room = openRoom(activity);
 		assertTrue(GameStartTest.waitFor(() -> UserInfo.getInstance().getTid() == 4 && ConstantUtils.getPORT() == tablePort(), 10000));
-		room.pause().stop().destroy();
+		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+		GameRoomTest.close(room);
 	}
 
 	@Test
@@ -207,7 +209,8 @@ public class HallTest {
 		int mid = Integer.parseInt(UserInfo.getInstance().getMid());
 		assertTrue(GameStartTest.waitFor(() -> table.players.contains(mid), 10000));
 		assertEquals("127.0.0.1:" + tablePort(), ConstantUtils.getIP() + ":" + ConstantUtils.getPORT());
-		room.pause().stop().destroy();
+		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+		GameRoomTest.close(room);
 	}
 
 	private static ActivityController<GameRoomActivity> openRoom(GameActivity activity) {

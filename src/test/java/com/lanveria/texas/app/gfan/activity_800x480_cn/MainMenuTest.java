@@ -42,6 +42,8 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import com.lanveria.texas.app.net.php.UserInfo;
+import com.lanveria.texas.app.net.socket.CmdSender;
 import com.lanveria.texas.app.other.GameSettingsSave;
 import com.lanveria.texas.room.manager.SoundManager;
 import com.lanveria.texas.standin.AccountServer;
@@ -113,7 +115,12 @@ public class MainMenuTest {
 				shadowOf(next).getNextStartedActivity()).create();
 		assertEquals(volume, SoundManager.leftVolume);
 		assertTrue(Setting.zd_init);
+		// the room goes on to its found table: closed there, it leaves no connection for the next room to take over
+		int mid = Integer.parseInt(UserInfo.getInstance().getMid());
+		assertTrue(waitFor(() -> UserInfo.getInstance().getTid() > 0
+				&& GameApiServer.table(UserInfo.getInstance().getTid()).players.contains(mid), 15000));
 		room.destroy();
+		assertTrue(waitFor(() -> !CmdSender.canUse(), 5000));
 	}
 
 	@Test
