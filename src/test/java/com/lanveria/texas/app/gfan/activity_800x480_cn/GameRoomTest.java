@@ -103,6 +103,20 @@ public class GameRoomTest {
 		assertTrue(GameStartTest.waitFor(() -> !CmdSender.canUse(), 5000));
 	}
 
+	/** Waits until the room shows its table (message 11). */
+	static void awaitTable() {
+		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+	}
+
+	/**
+	 * Closes the table database that the hall has opened again after a test pointed the data file elsewhere, as at the end
+	 * of a process, so that the next room fetches the data file afresh.
+	 */
+	static void closeTableDatabase() {
+		assertTrue(GameStartTest.waitFor(() -> DBService.isOpen(), 5000));
+		DBService.getInstance(game).close();
+	}
+
 	static GameRoomActivity enter(int tid) {
 		return enter(tid, -1);
 	}
@@ -117,7 +131,7 @@ public class GameRoomTest {
 			GameApiServer.player(Integer.parseInt(UserInfo.getInstance().getMid())).money = money;
 		}
 		roomController = tapTable(tid);
-		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+		awaitTable();
 		return roomController.get();
 	}
 
@@ -451,7 +465,7 @@ public class GameRoomTest {
 		assertEquals(null, TableServer.state(1).seat(seat));
 
 		roomController = tapTable(1);
-		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+		awaitTable();
 		assertFalse(UserInfo.getInstance().isSeat());
 		assertFalse(shows(draw(), top("room_back_stand"), GameConfig.standStartLeft, GameConfig.standStartTop));
 	}
@@ -596,9 +610,7 @@ public class GameRoomTest {
 		assertTrue(GameStartTest.waitFor(() -> second.get().isFinishing(), 5000));
 		close(first);
 		close(second);
-		// the hall has stored that data file again: closed, as at the end of a process, so that the next room fetches it
-		assertTrue(GameStartTest.waitFor(() -> DBService.isOpen(), 5000));
-		DBService.getInstance(game).close();
+		closeTableDatabase();
 	}
 
 	@Test

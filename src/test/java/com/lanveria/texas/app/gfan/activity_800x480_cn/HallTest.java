@@ -30,7 +30,6 @@ import com.lanveria.texas.app.net.php.db.MatchTable;
 import com.lanveria.texas.app.net.php.db.Server;
 import com.lanveria.texas.app.net.socket.ConstantUtils;
 import com.lanveria.texas.app.other.UsernameAndPasswordSave;
-import com.lanveria.texas.room.view.Room;
 import com.lanveria.texas.standin.AccountServer;
 import com.lanveria.texas.standin.GameApiServer;
 
@@ -148,7 +147,7 @@ public class HallTest {
 		assertTrue(UserInfo.getInstance().isFindSeat());
 		ActivityController<GameRoomActivity> room = openRoom(activity);
 		assertTrue(GameStartTest.waitFor(() -> UserInfo.getInstance().getTid() == 4 && ConstantUtils.getPORT() == tablePort(), 10000));
-		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+		GameRoomTest.awaitTable();
 		GameRoomTest.close(room);
 	}
 
@@ -209,7 +208,7 @@ public class HallTest {
 		int mid = Integer.parseInt(UserInfo.getInstance().getMid());
 		assertTrue(GameStartTest.waitFor(() -> table.players.contains(mid), 10000));
 		assertEquals("127.0.0.1:" + tablePort(), ConstantUtils.getIP() + ":" + ConstantUtils.getPORT());
-		assertTrue(GameStartTest.waitFor(() -> Room.roomSelf.isAttachedToWindow(), 15000));
+		GameRoomTest.awaitTable();
 		GameRoomTest.close(room);
 	}
 

@@ -156,9 +156,7 @@ public class MatchRoomTest {
 			assertTrue(GameStartTest.waitFor(() -> room.isFinishing() && GameRoomTest.game.getFlipper().getDisplayedChild() == 5, 5000));
 			GameRoomTest.roomController.pause().stop().destroy();
 			CmdSender.getInstance().close();
-			// the hall has opened that table database again: closed, as at the end of a process
-			assertTrue(GameStartTest.waitFor(() -> DBService.isOpen(), 5000));
-			DBService.getInstance(GameRoomTest.game).close();
+			GameRoomTest.closeTableDatabase();
 		}
 	}
 
