@@ -260,7 +260,6 @@ public class TcpSocket {
     	
 		@Override
 		public void run() {
-			readThread.start();
 			Looper.prepare();
 			writerHandler = new Handler() {
 	             public void handleMessage(Message msg) {
@@ -284,6 +283,8 @@ public class TcpSocket {
 					}
 	            }
 	         };
+	         // the read thread marks the socket usable, so it starts only once sendCmd has a handler to flush
+	         readThread.start();
 	         Looper.loop();
 		}
 	}
