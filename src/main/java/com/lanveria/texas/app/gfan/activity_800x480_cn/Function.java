@@ -1,16 +1,13 @@
 package com.lanveria.texas.app.gfan.activity_800x480_cn;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.net.php.db.DBUtil;
@@ -135,31 +132,9 @@ public class Function {
 		faststart.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (UserInfo.getInstance().getMmoney() == 0) {
-					Toast toast = new Toast(mActivity);
-					TextView tv = new TextView(mActivity);
-					tv.setText(mActivity.getResources().getString(R.string.game_loss));
-					tv.setTextColor(Color.WHITE);
-					tv.setBackgroundResource(R.drawable.rounded_corners_pop);
-					tv.setGravity(Gravity.CENTER);
-					toast.setView(tv);
-					toast.setDuration(1000);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
-				} else {
-					mActivity.showWait();
-					if (UserInfo.getInstance().getTtype() == 0
-							&& UserInfo.getInstance().getMmoney() > 5000) {
-						UserInfo.getInstance().setTtype(1);
-					}
-					UserInfo.getInstance().setFindSeat(true);
-					// 找座时按桌子查服务器：大厅已给数据库 context，这里没进过大厅也要给
-					DBUtil.getInstance(mActivity);
-					Message msg = new Message();
-					msg.what = 9;
-					GameActivity.getInstance().getHandler().sendMessage(msg);
-					mActivity.hiddenWait();
-				}
+				// 找座时按桌子查服务器：大厅已给数据库 context，这里没进过大厅也要给
+				DBUtil.getInstance(mActivity);
+				Hall.quickStart(mActivity);
 			}
 		});
 	}

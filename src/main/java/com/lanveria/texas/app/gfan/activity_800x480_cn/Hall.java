@@ -392,33 +392,7 @@ public class Hall{
 		ksks_button.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With exactly zero money a centred notice is shown instead of searching for a
-				// seat, and no wait dialog is opened.
-				if(UserInfo.getInstance().getMmoney()==0){
-					Toast toast = new Toast(mActivity);
-					TextView tv = new TextView(mActivity);
-					tv.setText(mActivity.getResources().getString(R.string.game_loss));
-					tv.setTextColor(Color.WHITE);
-					tv.setBackgroundResource(R.drawable.rounded_corners_pop);
-					tv.setGravity(android.view.Gravity.CENTER);//居中
-					toast.setView(tv);
-					// Toast.setDuration is given 1000 rather than LENGTH_SHORT or LENGTH_LONG.
-					toast.setDuration(1000);
-					toast.setGravity(Gravity.CENTER, 0, 0);
-					toast.show();
-				}else{
-					mActivity.showWait();
-					// A player still on type 0 who holds more than 5000 is moved to type 1 before
-					// the quick seat search; for example 5001 moves up, 5000 stays.
-					if(UserInfo.getInstance().getTtype() == 0 
-							&& UserInfo.getInstance().getMmoney() > 5000){
-						UserInfo.getInstance().setTtype(1);
-					}
-					UserInfo.getInstance().setFindSeat(true);
-					Message msg=new Message();
-					msg.what=9;
-					GameActivity.getInstance().getHandler().sendMessage(msg);
-					mActivity.hiddenWait();
+				if (quickStart(mActivity)) {
 					onStop();
 				}
 			}
@@ -528,6 +502,43 @@ public class Hall{
 		setListViewListener();
 	}
 	
+	/**
+	 * 快速开始（大厅和功能界面的快速开始按钮）：没钱时提示，否则找座位并打开牌桌
+	 * @return 是否已去找座位
+	 */
+	static boolean quickStart(GameActivity mActivity) {
+		// With exactly zero money a centred notice is shown instead of searching for a
+		// seat, and no wait dialog is opened.
+		if(UserInfo.getInstance().getMmoney()==0){
+			Toast toast = new Toast(mActivity);
+			TextView tv = new TextView(mActivity);
+			tv.setText(mActivity.getResources().getString(R.string.game_loss));
+			tv.setTextColor(Color.WHITE);
+			tv.setBackgroundResource(R.drawable.rounded_corners_pop);
+			tv.setGravity(android.view.Gravity.CENTER);//居中
+			toast.setView(tv);
+			// Toast.setDuration is given 1000 rather than LENGTH_SHORT or LENGTH_LONG.
+			toast.setDuration(1000);
+			toast.setGravity(Gravity.CENTER, 0, 0);
+			toast.show();
+			return false;
+		}else{
+			mActivity.showWait();
+			// A player still on type 0 who holds more than 5000 is moved to type 1 before
+			// the quick seat search; for example 5001 moves up, 5000 stays.
+			if(UserInfo.getInstance().getTtype() == 0 
+					&& UserInfo.getInstance().getMmoney() > 5000){
+				UserInfo.getInstance().setTtype(1);
+			}
+			UserInfo.getInstance().setFindSeat(true);
+			Message msg=new Message();
+			msg.what=9;
+			GameActivity.getInstance().getHandler().sendMessage(msg);
+			mActivity.hiddenWait();
+			return true;
+		}
+	}
+
 	// 关闭时判断是否需要关闭数据库
 	protected void onStop() {
 		if (DBService.isOpen()) {
