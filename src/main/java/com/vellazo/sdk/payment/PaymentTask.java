@@ -47,12 +47,12 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class PaymentTask
 {
   private static final String CODE_KEY = "YOUR_CODE_KEY";
-  private static final String CONFIRM_PAY_RESULT_URL = "http://api.payhost.example/sdk/pay/sdkConfirm";
-  public static final int ERROR_TIMEOUT = 100000;
   private static final String HOST = System.getProperty("texas.sdk.pay.url", "http://api.payhost.example");
-  private static final String PAY_URL = "http://api.payhost.example/sdk/pay/sdkPay";
-  private static final String QUERY_APPNAME_URL = "http://api.payhost.example/sdk/pay/sdkAppname";
-  private static final String QUERY_BALANCE_URL = "http://api.payhost.example/uc1/common/query_balance";
+  private static final String CONFIRM_PAY_RESULT_URL = HOST + "/sdk/pay/sdkConfirm";
+  public static final int ERROR_TIMEOUT = 100000;
+  private static final String PAY_URL = HOST + "/sdk/pay/sdkPay";
+  private static final String QUERY_APPNAME_URL = HOST + "/sdk/pay/sdkAppname";
+  private static final String QUERY_BALANCE_URL = HOST + "/uc1/common/query_balance";
   private static Integer uid;
   private Handler localHandler;
   private String mAgent;
@@ -256,7 +256,7 @@ public class PaymentTask
   private static void pay(Context context, PaymentInfo info, PaymentListener listener, int userId)
   {
     PaymentTask instance = getInstance(context);
-    HttpPost post = new HttpPost(HOST + "/sdk/pay/sdkPay");
+    HttpPost post = new HttpPost(PAY_URL);
     post.addHeader("User-Agent", instance.mAgent);
     post.addHeader("Accept", "application/xml");
     if (instance.crypt(instance.buildBody(info, info.getOrderID()), post))
@@ -270,7 +270,7 @@ public class PaymentTask
   public static void queryAppname(Context context, String appKey, QueryAppnameListener listener)
   {
     PaymentTask instance = getInstance(context);
-    HttpPost post = new HttpPost(HOST + "/sdk/pay/sdkAppname");
+    HttpPost post = new HttpPost(QUERY_APPNAME_URL);
     post.addHeader("User-Agent", instance.mAgent);
     post.addHeader("Accept", "application/xml");
     if (instance.crypt(instance.buildBody(appKey), post))
@@ -288,7 +288,7 @@ public class PaymentTask
       instance = getInstance();
     else
       instance = getInstance(context);
-    HttpPost post = new HttpPost(HOST + "/uc1/common/query_balance");
+    HttpPost post = new HttpPost(QUERY_BALANCE_URL);
     post.addHeader("User-Agent", instance.mAgent);
     post.addHeader("Accept", "application/xml");
     if (instance.crypt(instance.buildBody(userId), post))
@@ -323,7 +323,7 @@ public class PaymentTask
 
   public static void queryToConfirmPaymentResult(String orderId, String app_key)
   {
-    HttpPost post = new HttpPost(HOST + "/sdk/pay/sdkConfirm");
+    HttpPost post = new HttpPost(CONFIRM_PAY_RESULT_URL);
     post.addHeader("User-Agent", task.mAgent);
     post.addHeader("Accept", "application/xml");
     if (task.crypt(task.buildConfirmBody(orderId,app_key), post))
