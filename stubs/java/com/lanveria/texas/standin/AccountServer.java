@@ -102,16 +102,12 @@ public class AccountServer {
 				Account account = byUid(path.substring(AVATAR_PATH.length()));
 				picture = account == null ? null : account.picture;
 			}
-			if (picture == null) {
-				StandIns.send(exchange, 404, null, new byte[0]);
-			} else {
-				StandIns.send(exchange, 200, "image/jpeg", picture);
-			}
+			StandIns.sendPicture(exchange, picture);
 			return;
 		}
 		Document request;
 		try {
-			byte[] plain = new Crypter().decrypt(Base64.getDecoder().decode(StandIns.read(exchange)),
+			byte[] plain = new Crypter().decrypt(Base64.getDecoder().decode(exchange.getRequestBody().readAllBytes()),
 					GfanConstants.KEY.getBytes());
 			request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(plain));

@@ -305,14 +305,10 @@ public class GameApiServer {
 				Player p = player(Integer.parseInt(m.group(1)));
 				icon = p == null ? null : p.icon;
 			}
-			if (icon == null) {
-				StandIns.send(exchange, 404, null, new byte[0]);
-			} else {
-				StandIns.send(exchange, 200, "image/jpeg", icon);
-			}
+			StandIns.sendPicture(exchange, icon);
 			return;
 		}
-		byte[] raw = StandIns.read(exchange);
+		byte[] raw = exchange.getRequestBody().readAllBytes();
 		String type = exchange.getRequestHeaders().getFirst("Content-Type");
 		String api;
 		byte[] file = null;

@@ -97,7 +97,7 @@ public class PaymentServer {
 		String path = exchange.getRequestURI().getPath();
 		Document request;
 		try {
-			byte[] plain = new Crypter().decrypt(Base64.getDecoder().decode(StandIns.read(exchange)),
+			byte[] plain = new Crypter().decrypt(Base64.getDecoder().decode(exchange.getRequestBody().readAllBytes()),
 					CODE_KEY.getBytes());
 			request = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new ByteArrayInputStream(plain));

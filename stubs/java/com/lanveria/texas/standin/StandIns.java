@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.HashMap;
@@ -86,17 +84,6 @@ public final class StandIns {
 		return "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
-	static byte[] read(HttpExchange exchange) throws IOException {
-		InputStream in = exchange.getRequestBody();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
-	}
-
 	static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
 		if (type != null) {
 			exchange.getResponseHeaders().set("Content-Type", type);
@@ -105,6 +92,15 @@ public final class StandIns {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** 存着的图片，没有时答 404 */
+	static void sendPicture(HttpExchange exchange, byte[] picture) throws IOException {
+		if (picture == null) {
+			send(exchange, 404, null, new byte[0]);
+		} else {
+			send(exchange, 200, "image/jpeg", picture);
+		}
 	}
 
 	/** 请求 XML 里第一个 tag 元素的文字，没有则 "" */

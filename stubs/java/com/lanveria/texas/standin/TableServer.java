@@ -31,6 +31,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 
 /**
  * 牌桌服务器替身。每个桌子 id 一份自己的状态；桌子的盲注、买入、人数、类型取自 GameApiServer 的桌子表，
@@ -258,16 +259,8 @@ public class TableServer {
 	}
 
 	private static byte[] readFully(InputStream in, int length) throws IOException {
-		byte[] data = new byte[length];
-		int got = 0;
-		while (got < length) {
-			int n = in.read(data, got, length - got);
-			if (n == -1) {
-				return null;
-			}
-			got += n;
-		}
-		return data;
+		byte[] data = in.readNBytes(length);
+		return data.length < length ? null : data;
 	}
 
 	private static synchronized void handle(Conn c, int cmd, DataPacket packet) {
@@ -1384,23 +1377,11 @@ public class TableServer {
 
 	/** 比赛中还没出局的 */
 	private static List<Seat> alive(Table t) {
-		List<Seat> list = new ArrayList<Seat>();
-		for (Seat s : seated(t)) {
-			if (!s.out) {
-				list.add(s);
-			}
-		}
-		return list;
+		return where(seated(t), s -> !s.out);
 	}
 
 	private static List<Seat> notFolded(Table t) {
-		List<Seat> list = new ArrayList<Seat>();
-		for (Seat s : t.hand) {
-			if (!s.folded) {
-				list.add(s);
-			}
-		}
-		return list;
+		return where(t.hand, s -> !s.folded);
 	}
 
 	private static boolean isActive(Seat s) {
@@ -1409,9 +1390,13 @@ public class TableServer {
 
 	/** 还能下注的：没弃牌、没全下 */
 	private static List<Seat> active(Table t) {
+		return where(t.hand, TableServer::isActive);
+	}
+
+	private static List<Seat> where(List<Seat> seats, Predicate<Seat> test) {
 		List<Seat> list = new ArrayList<Seat>();
-		for (Seat s : t.hand) {
-			if (isActive(s)) {
+		for (Seat s : seats) {
+			if (test.test(s)) {
 				list.add(s);
 			}
 		}
