@@ -20,8 +20,9 @@ import org.w3c.dom.Document;
 
 /**
  * SDK 的账号与支付服务替身。请求体 = Base64(Crypter.encrypt(xml, CODE_KEY))。账号就是 AccountServer 的账号
- * （同一个列表），机锋券余额就是 Account.cash：起始为 0，只有测试调用 {@link #credit} 才会增加，所以不充值
- * 就付不了款。失败时只答 HTTP 状态码：211 用户不存在、212 密码错误、213 用户名不合法、214 用户名已存在、
+ * （同一个列表），机锋券余额就是 Account.cash：起始为 0，测试调用 {@link #credit} 或计费服务替身 ChargeClient
+ * 记入完成的充值（{@link #deposit}）才会增加，所以不充值就付不了款。接入的应用从一开始就有清单里
+ * gfan_pay_appkey 所指的这个游戏。失败时只答 HTTP 状态码：211 用户不存在、212 密码错误、213 用户名不合法、214 用户名已存在、
  * 215 email 格式有误、216 email 已存在、217 密码不合法、219 余额不足、422 解密或 XML 解析失败、423 参数类型错误、425 数额超出
  * 范围、426 appkey 不存在。成功时答 200 和 XML（元素之间不留空白）：
  * <ul>
@@ -64,6 +65,9 @@ public class PaymentServer {
 
 	/** 接入的应用：appkey -> 产品名 */
 	private static final Map<String, String> apps = new LinkedHashMap<String, String>();
+	static {
+		apps.put("lanveria_texas_800x480_cn", "德州扑克");
+	}
 	/** 订单号 -> 已支付的订单 */
 	private static final Map<String, Order> orders = new LinkedHashMap<String, Order>();
 
@@ -71,18 +75,29 @@ public class PaymentServer {
 		return StandIns.listen(PaymentServer::handle);
 	}
 
-	/** 测试用：登记一个接入支付的应用 */
-	public static void addApp(String appkey, String appname) {
-		synchronized (AccountServer.class) {
-			apps.put(appkey, appname);
-		}
-	}
-
-	/** 测试用：给账号充值机锋券（唯一能让余额增加的地方） */
+	/** 测试用：给账号充值机锋券 */
 	public static void credit(String username, int amount) {
 		synchronized (AccountServer.class) {
 			Account account = AccountServer.account(username);
 			account.cash += amount;
+		}
+	}
+
+	/** 计费服务（ChargeClient）用：uid 账号的机锋券余额，没有这个账号为 0 */
+	public static int coupons(int uid) {
+		synchronized (AccountServer.class) {
+			Account account = AccountServer.byUid(String.valueOf(uid));
+			return account == null ? 0 : account.cash;
+		}
+	}
+
+	/** 计费服务用：完成的充值给 uid 账号记入 amount 机锋券 */
+	public static void deposit(int uid, int amount) {
+		synchronized (AccountServer.class) {
+			Account account = AccountServer.byUid(String.valueOf(uid));
+			if (account != null) {
+				account.cash += amount;
+			}
 		}
 	}
 

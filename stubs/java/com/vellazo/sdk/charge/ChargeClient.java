@@ -5,8 +5,9 @@
  * balance is zero, and wallet (alipay) orders stay pending. Only a test's own call changes that:
  * credit(uid, gMoney) adds G coins, setPaid(orderNo) marks an order paid (the stand-in wallet
  * MobileSecurePayer does this when a test has set it to succeed), lastOrderNo() names the newest
- * order. Replies come later on the main thread through the ChargeClientListener, as from a real
- * client.
+ * order. It stands for the same account service as the stand-in PaymentServer: the coupons
+ * (机锋券) are that account's balance, which a G-coin exchange or a paid order (10 per yuan) raises.
+ * Replies come later on the main thread through the ChargeClientListener, as from a real client.
  */
 package com.vellazo.sdk.charge;
 
@@ -14,6 +15,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
+
+import com.lanveria.texas.standin.PaymentServer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +35,8 @@ public class ChargeClient {
 	// 服务端状态，进程内所有 ChargeClient 共用
 	private static final Map<String, Order> sOrders = new LinkedHashMap<String, Order>();
 	private static final Map<Integer, Integer> sGMoney = new HashMap<Integer, Integer>();
-	private static final Map<Integer, Integer> sGVolume = new HashMap<Integer, Integer>();
+	/** 订单号 -> 充值的用户 */
+	private static final Map<String, Integer> sOrderUids = new HashMap<String, Integer>();
 	private static int sOrderCount;
 	private static String sLastOrderNo;
 
@@ -52,8 +56,10 @@ public class ChargeClient {
 	 */
 	public static synchronized void setPaid(String orderNo) {
 		Order order = sOrders.get(orderNo);
-		if (order != null) {
+		if (order != null && !order.paid) {
 			order.paid = true;
+			// 到账的钱（分）按 1 元 10 机锋券记入账号
+			PaymentServer.deposit(sOrderUids.get(orderNo), order.money / 10);
 		}
 	}
 
@@ -69,11 +75,12 @@ public class ChargeClient {
 		return money == null ? 0 : money;
 	}
 
-	private static synchronized Order newOrder(String type, int money) {
+	private static synchronized Order newOrder(int uid, String type, int money) {
 		sOrderCount++;
 		String orderNo = System.currentTimeMillis() + "-" + sOrderCount;
 		Order order = new Order(orderNo, type, money);
 		sOrders.put(orderNo, order);
+		sOrderUids.put(orderNo, uid);
 		sLastOrderNo = orderNo;
 		return order;
 	}
@@ -128,7 +135,7 @@ public class ChargeClient {
 	 */
 	public void charge(String uid, String password, String source, CardInfo card) {
 		Log.i(TAG, "charge " + card.payType + " " + card.cardCredit + " uid=" + uid + " from " + source + " agent=" + mUserAgent);
-		final Order order = newOrder("phonecard", card.cardCredit);
+		final Order order = newOrder(Integer.parseInt(uid), "phonecard", card.cardCredit);
 		reply(new Reply() {
 			public void send(ChargeClientListener listener) {
 				listener.clientDidCharge(ChargeClient.this, order.orderNo);
@@ -188,10 +195,9 @@ public class ChargeClient {
 	public void queryGBalance(int uid) {
 		Map<String, Object> result = new HashMap<String, Object>();
 		synchronized (ChargeClient.class) {
-			Integer volume = sGVolume.get(uid);
 			result.put("resultCode", 1);
 			result.put("gMoney", gMoney(uid));
-			result.put("gVolume", volume == null ? 0 : volume);
+			result.put("gVolume", PaymentServer.coupons(uid));
 		}
 		final JSONObject json = new JSONObject(result);
 		reply(new Reply() {
@@ -213,9 +219,8 @@ public class ChargeClient {
 			} else if (cost > gMoney(uid)) {
 				resultCode = -7;
 			} else {
-				Integer volume = sGVolume.get(uid);
 				sGMoney.put(uid, gMoney(uid) - cost);
-				sGVolume.put(uid, (volume == null ? 0 : volume) + amount);
+				PaymentServer.deposit(uid, amount);
 				resultCode = 1;
 			}
 		}
@@ -234,7 +239,7 @@ public class ChargeClient {
 	 * 这里的钱包不签名，所以没有验签用的 key。
 	 */
 	public void getAliPayOrder(int uid, int price, String subject, String body) {
-		Order order = newOrder("alipay", price * 100);
+		Order order = newOrder(uid, "alipay", price * 100);
 		String alipayParam = "out_trade_no=\"" + order.orderNo + "\"&subject=\"" + subject + "\"&body=\"" + body
 				+ "\"&total_fee=\"" + price + "\"&uid=\"" + uid + "\"";
 		Map<String, Object> result = new HashMap<String, Object>();

@@ -38,7 +38,7 @@ public class ChargeTest {
 	}
 
 	/** Taps a way in the list (row 0 is the header) and starts the ChargeActivity it asks for. */
-	static ChargeActivity choose(ChargeTypeListActivity list, int row, String type) {
+	public static ChargeActivity choose(ChargeTypeListActivity list, int row, String type) {
 		list.getListView().performItemClick(null, row, row);
 		IntentForResult request = shadowOf(list).getNextStartedActivityForResult();
 		assertEquals(ChargeActivity.class.getName(), request.intent.getComponent().getClassName());

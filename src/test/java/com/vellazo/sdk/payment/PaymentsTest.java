@@ -21,6 +21,9 @@ import com.lanveria.texas.standin.AccountServer;
 import com.lanveria.texas.standin.PaymentServer;
 import com.lanveria.texas.standin.StandIns;
 import com.vellazo.sdk.account.RegisterActivity;
+import com.vellazo.sdk.charge.ChargeActivity;
+import com.vellazo.sdk.charge.ChargeClient;
+import com.vellazo.sdk.charge.ChargeTest;
 import com.vellazo.sdk.charge.ChargeTypeListActivity;
 
 import org.junit.Before;
@@ -38,8 +41,6 @@ public class PaymentsTest {
 	@Before
 	public void setUp() {
 		StandIns.start();
-		// the appkey the manifest's gfan_pay_appkey gives the game
-		PaymentServer.addApp("lanveria_texas_800x480_cn", "德州扑克");
 	}
 
 	/** A new account of the account service, with no coupons. */
@@ -72,7 +73,7 @@ public class PaymentsTest {
 	}
 
 	@Test
-	public void payIsRefusedWithoutCouponsAndGoesThroughOnceCredited() {
+	public void payIsRefusedWithoutCouponsAndGoesThroughAfterAGCoinExchange() {
 		String name = newAccount();
 		PaymentsActivity payments = paymentsFor(name);
 		IntentForResult toConfirm = login(payments, "secret");
@@ -88,11 +89,17 @@ public class PaymentsTest {
 		assertEquals(View.GONE, pay.getVisibility());
 		assertEquals(View.VISIBLE, charge.getVisibility());
 		charge.performClick();
-		IntentForResult toCharge = shadowOf(confirm).getNextStartedActivityForResult();
-		assertEquals(ChargeTypeListActivity.class.getName(), toCharge.intent.getComponent().getClassName());
+		ChargeTypeListActivity types = start(ChargeTypeListActivity.class, shadowOf(confirm).getNextStartedActivityForResult());
 
-		PaymentServer.credit(name, 50);
-		shadowOf(confirm).receiveResult(toCharge.intent, Activity.RESULT_OK, null);
+		// the billing service holds 4800 G coins for the account: the exchange it proposes (80 less the 30 to pay) gives 50 coupons
+		ChargeClient.credit(Integer.parseInt(AccountServer.account(name).uid), 4800);
+		ChargeActivity exchange = ChargeTest.choose(types, 3, "g");
+		assertTrue(waitFor(() -> find(exchange, TextView.class, "您有4800G币和0机锋券") != null, 10000));
+		find(exchange, Button.class, "确认").performClick();
+		assertTrue(waitFor(() -> "兑换成功！\n您使用了3000G币兑换了50机锋券。".equals(dialogMessage()), 10000));
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		shadowOf(types).receiveResult(exchange.getIntent(), shadowOf(exchange).getResultCode(), null);
+		shadowOf(confirm).receiveResult(types.getIntent(), shadowOf(types).getResultCode(), null);
 		assertTrue(waitFor(() -> find(confirm, TextView.class, "账户余额 : 50机锋券") != null, 10000));
 		assertEquals(View.VISIBLE, pay.getVisibility());
 		pay.performClick();

@@ -114,7 +114,6 @@ public class MarketTest {
 	 * Returns the pay screen, whose result {@link #handBack} gives GameActivity.
 	 */
 	private PaymentsActivity buyThroughSdk(View tip, boolean enoughCoupons) {
-		PaymentServer.addApp("lanveria_texas_800x480_cn", "德州扑克");
 		tip.findViewById(R.id.buy).performClick();
 		toPay = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(0, toPay.requestCode);
@@ -126,7 +125,8 @@ public class MarketTest {
 		PaymentsConfirmActivity confirm = Robolectric.buildActivity(PaymentsConfirmActivity.class, toConfirm[0].intent)
 				.setup().get();
 		assertTrue(waitFor(() -> find(confirm, TextView.class, "支付数额 : 100机锋券") != null
-				&& find(confirm, TextView.class, "账户余额 : ") != null, 10000));
+				&& find(confirm, TextView.class, "账户余额 : ") != null
+				&& find(confirm, TextView.class, "产品名 : 德州扑克") != null, 10000));
 		if (enoughCoupons) {
 			Button pay = find(confirm, Button.class, "确认购买");
 			assertTrue(waitFor(() -> pay.getVisibility() == View.VISIBLE, 10000));
