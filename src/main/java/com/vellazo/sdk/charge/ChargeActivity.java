@@ -236,8 +236,9 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 				// must parse as an int, otherwise NumberFormatException is thrown here.
 				String[] sArray = mCardVerification.credit.split(",");
 				int len = sArray.length;
-				// Picking another card type rebuilds the amount list. checkedId keeps its previous
-				// index, though, and is only updated when an amount is picked again.
+				// Picking another card type rebuilds the amount list and unpicks the amount.
+				checkedId = -1;
+				payNumSpinner.setText("选择充值金额");
 				cardMoney = new int[len]; 
 				String[] sArray2 = new String[len];
 				for (int i=0; i<len; i++) {

@@ -204,8 +204,8 @@ public class ChargeTypeListActivity extends ListActivity {
     @Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        // Position 0 is the header added in onCreate, so it starts nothing.
-        if (0 != position) {
+        // Only the charge-type rows start ChargeActivity; the header and the footer start nothing.
+        if (getType(position) != null) {
             Intent intent = new Intent(this, ChargeActivity.class);
             // Copies every extra of the launching intent, including any "error", before "type" is
             // set so "type" always carries the clicked choice.

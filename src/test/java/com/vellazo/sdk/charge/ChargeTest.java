@@ -5,6 +5,7 @@ import static com.vellazo.sdk.SdkViews.dialogMessage;
 import static com.vellazo.sdk.SdkViews.find;
 import static com.vellazo.sdk.SdkViews.pressDialog;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,16 +56,29 @@ public class ChargeTest {
 
 	@Test
 	public void phoneCardRechargeIsRefused() {
-		ChargeActivity charge = choose(chargeList(), 2, "phonecard");
+		ChargeTypeListActivity list = chargeList();
+		// the footer (service phone and e-mail) starts nothing
+		list.getListView().performItemClick(null, list.getListView().getCount() - 1, 0);
+		assertNull(shadowOf(list).getNextStartedActivityForResult());
+		ChargeActivity charge = choose(list, 2, "phonecard");
 		// the card types arrive from the billing service
 		assertTrue(waitFor(() -> find(charge, TitleSpinner.class, "选择电话卡类型") != null, 5000));
-		pick(find(charge, TitleSpinner.class, "选择电话卡类型"), 0);
+		TitleSpinner type = find(charge, TitleSpinner.class, "选择电话卡类型");
 		TitleSpinner amount = find(charge, TitleSpinner.class, "选择充值金额");
+		Button start = find(charge, Button.class, "开始充值");
+		// another card type unpicks the amount picked for the first
+		pick(type, 0);
+		pick(amount, 6);
+		pick(type, 2);
+		assertEquals("选择充值金额", amount.getText().toString());
+		start.performClick();
+		assertEquals("面额不能为空", dialogMessage());
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		pick(type, 0);
 		pick(amount, 1);
 		assertEquals("20元", amount.getText().toString());
 		EditText number = find(charge, EditText.class, "输入卡号(17位)");
 		EditText password = find(charge, EditText.class, "密码(18位)");
-		Button start = find(charge, Button.class, "开始充值");
 		number.setText("1234567890123456");
 		password.setText("123456789012345678");
 		start.performClick();

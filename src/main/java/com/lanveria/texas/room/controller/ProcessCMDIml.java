@@ -978,7 +978,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 
 	@Override
 	public void ProceesChipinErr() {
-
+		GameRoomActivity.getInstance().getMyHandler().obtainMessage(15).sendToTarget();
 	}
 
 	@Override

@@ -256,8 +256,9 @@ public class MatchRoomResultDialog {
 			awardInfos.append(mContext.getResources().getString(
 					R.string.match_result_win_3)).append(award).append(mContext.getResources().getString(
 							R.string.match_result_win_4));
-			// user.getPic() is used as is here, with no default avatar fallback as in setValues.
-			user_head.setImageBitmap(user.getPic());
+			// With no picture, the default avatar by sex, as in setValues.
+			user_head.setImageBitmap(user.getPic() != null ? user.getPic()
+					: "1".equals(user.getSex()) ? User.getDefaultWomanBitmap() : User.getDefaultManBitmap());
 			user_textView.setText(awardInfos.toString());
 			// Stop at the first match: only one winner can hold the local seat.
 			break;

@@ -136,9 +136,7 @@ public class MatchRoomSitDownDialog {
 				MatchRoomInfos matchRoomInfos = MatchRoomInfos.getInstance();
 				// Buy-in is the table money plus the service charge, for example 400 + 150 = 550.
 				long buyin = matchRoomInfos.getnTableMoney() + matchRoomInfos.getnServiceCharges();
-				// Strictly greater: a balance exactly equal to the buy-in passes the display check
-				// but is refused here, and the popup stays open.
-				if (matchRoomInfos.getMoney() > matchRoomInfos.getnTableMoney() + matchRoomInfos.getnServiceCharges()) {
+				if (matchRoomInfos.getMoney() >= matchRoomInfos.getnTableMoney() + matchRoomInfos.getnServiceCharges()) {
 					if (submit != null) {
 						submit.onClick(buyin);
 					}

@@ -59,9 +59,9 @@ public class ChatManager implements ManagerClickable,Drawable {
 		if (calendar.get(Calendar.MINUTE) < 10)
 			temp_minute = "0" + calendar.get(Calendar.MINUTE);
 
-		// Calendar.HOUR is 0 to 11, so 12 o'clock prints as 0; minutes are padded to two digits,
+		// Calendar.HOUR is 0 to 11, and 0 prints as 12; minutes are padded to two digits,
 		// e.g. 9:05.
-		s.append(calendar.get(Calendar.HOUR) + ":" + temp_minute + "]"
+		s.append((calendar.get(Calendar.HOUR) == 0 ? 12 : calendar.get(Calendar.HOUR)) + ":" + temp_minute + "]"
 				+ " " + username + "：");
 		chatStory_content.add(text);
 		// The formatted time and name go into chatStory_username, and the raw text goes into

@@ -230,8 +230,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 						} else {
 							tipStr.append(allIn + ":" + user.getMoney());
 						}
-						// Returns before preAction is cleared below, but the next pre-turn click
-						// replaces or clears it.
+						preAction = null;
 						return;
 					}
 			} else if (preAction.equals(call)) {

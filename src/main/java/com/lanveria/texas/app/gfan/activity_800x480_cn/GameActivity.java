@@ -770,9 +770,8 @@ public class GameActivity extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			// Request code 0 is the payment result. The inner check on RESULT_OK repeats the outer
-			// one, so the toast in the else branch is never reached.
+		if (resultCode == RESULT_OK || requestCode == 0) {
+			// Request code 0 is the payment result; one other than RESULT_OK shows the buy-fail toast.
 			if (requestCode == 0) {//支付返回
 				if (RESULT_OK == resultCode) {
 					// 支付成功，扣除本次使用的点券
@@ -825,9 +824,8 @@ public class GameActivity extends Activity {
 					mSetImage.setImageUrl(uri);
 					mSetImage.setImage(bitmap);
 				} catch (FileNotFoundException e) {
-					// The failure message 1031 is sent only when mSetting exists, even though the
-					// image belongs to mSetImage.
-					if (mSetting != null) {
+					// The failure message 1031 is sent only while the avatar screen exists.
+					if (mSetImage != null) {
 						Message msg = new Message();
 						msg.what = 1031;
 						this.handler.sendMessage(msg);

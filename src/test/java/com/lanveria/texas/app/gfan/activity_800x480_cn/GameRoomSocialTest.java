@@ -34,6 +34,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
@@ -54,6 +56,7 @@ import com.lanveria.texas.app.net.socket.DataPacket;
 import com.lanveria.texas.room.animation.AddFriendMoveThread;
 import com.lanveria.texas.room.chat.ExpressionGIFView;
 import com.lanveria.texas.room.entity.UserInfoBox;
+import com.lanveria.texas.room.manager.ChatManager;
 import com.lanveria.texas.room.utils.GameConfig;
 import com.lanveria.texas.room.utils.SeatConstants;
 import com.lanveria.texas.room.view.Room;
@@ -104,8 +107,16 @@ public class GameRoomSocialTest {
 		assertBubble(me, "gg all");
 		assertTrue(drawn().texts.contains("[" + nick + "]:gg all"));
 
-		// another player's chat: by that seat, in the message bar and in the history
-		rival.send(CMD_Game.CLIENT_COMMAND_USER_CHAT, "nice hand");
+		// another player's chat: by that seat, in the message bar and in the history, its time on a 12-hour clock
+		TimeZone zone = TimeZone.getDefault();
+		// half past noon here
+		TimeZone.setDefault(new SimpleTimeZone((int) (750 - System.currentTimeMillis() / 60000 % 1440) * 60000, "noon"));
+		try {
+			rival.send(CMD_Game.CLIENT_COMMAND_USER_CHAT, "nice hand");
+			assertTrue(GameStartTest.waitFor(() -> ChatManager.chatStory_content.contains("nice hand"), 5000));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		assertTrue(GameStartTest.waitFor(() -> "nice hand".equals(bubble()), 5000));
 		assertBubble(rival.seat, "nice hand");
 		assertTrue(drawn().texts.contains("[rival-chat]:nice hand"));
@@ -114,6 +125,7 @@ public class GameRoomSocialTest {
 		ListView history = chat.findViewById(R.id.useage);
 		assertEquals(1, history.getAdapter().getCount());
 		assertEquals("nice hand", rowText(history, 0, R.id.list_content));
+		assertTrue(rowText(history, 0, R.id.list_username).startsWith(getString(R.string.pm) + "12:"));
 		assertTrue(rowText(history, 0, R.id.list_username).endsWith("rival-chat："));
 		// an empty send only closes the window
 		((EditText) chat.findViewById(R.id.content)).setText("");

@@ -2,6 +2,7 @@ package com.lanveria.texas.app.gfan.activity_800x480_cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -533,7 +534,9 @@ public class GameRoomTest {
 			}
 		}
 
-		// facing the bet with more than the call but less than a raise: fold, call, all-in, as without the pre-selection
+		// facing the bet with more than the call but less than a raise: fold, call, all-in, as without the pre-selection,
+		// which is used up
+		assertNull(buttons.getPreAction());
 		s = TableServer.state(3);
 		assertTrue(s.needCall < s.seat(me).stack && s.seat(me).stack < s.needRaise);
 		assertEquals(4, ChipinButton.getState1());
@@ -546,6 +549,10 @@ public class GameRoomTest {
 		assertFalse(seats.getSeat(me).getHasFocus());
 		assertTrue(GameStartTest.waitFor(() -> TableServer.state(3).seat(me).lastAction == GameConfig.CHIPIN_ALL_IN, 5000));
 		assertEquals(0, TableServer.state(3).seat(me).stack);
+		// a bet the table refuses (the turn is over) is told
+		CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_CALL, 0, UserInfo.getInstance().getMtkey());
+		assertTrue(GameStartTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoTipsDialog
+				&& getString(R.string.chipin_fail).equals(((InfoTipsDialog) ShadowDialog.getLatestDialog()).getInfo()), 5000));
 
 		// the other player calls down; showdown
 		while (TableServer.state(3).lastWon.isEmpty()) {

@@ -215,6 +215,11 @@ public class MainMenuTest {
 		setImage.findViewById(R.id.pic_upload).performClick();
 		assertTrue(waitFor(() -> "上传头像失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertArrayEquals(png, player.icon);
+		// a picked file that can't be read
+		setImage.findViewById(R.id.pic_button).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File("/no/such/avatar.png"))));
+		assertTrue(waitFor(() -> "获取头像失败！".equals(ShadowToast.getTextOfLatestToast()), 5000));
 	}
 
 	/** Taps the pick button and answers the gallery's request with a file holding the bytes. */

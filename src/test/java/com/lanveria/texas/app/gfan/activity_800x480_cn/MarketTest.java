@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** The market: shop, in-use and unused lists, using an item, buying through the SDK, delivery and saved orders. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,6 +204,7 @@ public class MarketTest {
 		openMarket(0);
 		int deliveries = GameApiServer.calls("Payment.complete");
 		handBack(buyThroughSdk(tipForTwoCards(), false));
+		assertEquals(activity.getString(R.string.tool_buy_fail), ShadowToast.getTextOfLatestToast());
 		assertEquals(deliveries, GameApiServer.calls("Payment.complete"));
 		assertTrue(player().unused.isEmpty());
 	}

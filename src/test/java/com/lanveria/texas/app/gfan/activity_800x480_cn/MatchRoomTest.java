@@ -12,14 +12,17 @@ import static com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomTest.tap;
 import static com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomTest.tapButton;
 import static com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomTest.tapSeat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -65,12 +68,13 @@ public class MatchRoomTest {
 		TableServer.setHandPause(100);
 		GameApiServer.Table table = GameApiServer.table(102);
 		assertEquals(4, table.ttype);
-		enter(102, 20000);
+		enter(102, table.requestsub);
 		assertTrue(drawn().texts.contains(getString(R.string.need_players_1) + 9 + getString(R.string.need_players_2)));
 
-		// the buy-in shows the fee and the service charge; both are paid on sitting down, and the tournament starts
+		// the buy-in shows the fee and the service charge; a balance of just that pays both on sitting down, and the
+		// tournament starts
 		int me = sitInTournament(table);
-		assertEquals(20000 - table.requestsub, GameApiServer.player(Integer.parseInt(UserInfo.getInstance().getMid())).money);
+		assertEquals(0, GameApiServer.player(Integer.parseInt(UserInfo.getInstance().getMid())).money);
 		assertTrue(frames(() -> MatchRoomInfos.getInstance().getGameState() == 1));
 		pickExpression(0);
 		assertEquals(getString(R.string.match_only_vip_expression), tip());
@@ -106,6 +110,8 @@ public class MatchRoomTest {
 		}
 		assertEquals(others, new HashSet<String>(Arrays.asList(text(result, R.id.textview_1_1), text(result, R.id.textview_2_1))));
 		assertEquals(View.VISIBLE, result.findViewById(R.id.textview_user).getVisibility());
+		// the player has no avatar: the default one
+		assertNotNull(((BitmapDrawable) ((ImageView) result.findViewById(R.id.head_user)).getDrawable()).getBitmap());
 		assertTrue(GameStartTest.waitFor(() -> MatchRoomInfos.getInstance().getGameState() == 0, 5000));
 	}
 
