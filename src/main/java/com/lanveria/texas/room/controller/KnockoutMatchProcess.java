@@ -18,7 +18,7 @@ import java.util.HashMap;
 public class KnockoutMatchProcess implements IMatchTableProcess {
 	private static KnockoutMatchProcess knockoutMatchProcess;
 	
-	private KnockoutMatchProcess(){}
+	protected KnockoutMatchProcess(){}
 	
 	public static KnockoutMatchProcess getInstance(){
 		// Unsynchronized check, so the single-instance rule holds only when called from one

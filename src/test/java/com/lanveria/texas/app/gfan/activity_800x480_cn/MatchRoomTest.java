@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -113,6 +114,29 @@ public class MatchRoomTest {
 		// the player has no avatar: the default one
 		assertNotNull(((BitmapDrawable) ((ImageView) result.findViewById(R.id.head_user)).getDrawable()).getBitmap());
 		assertTrue(GameStartTest.waitFor(() -> MatchRoomInfos.getInstance().getGameState() == 0, 5000));
+	}
+
+	@Test
+	public void promotionTournamentFromTheBuyInToTheResultFreesTheTable() throws Exception {
+		TableServer.setHandPause(100);
+		GameApiServer.Table table = GameApiServer.table(101);
+		assertEquals(7, table.matchType);
+		enter(101, table.requestsub * 2);
+		sitInTournament(table);
+		assertTrue(frames(() -> MatchRoomInfos.getInstance().getGameState() == 1));
+
+		// out first: the lose tip, then the result once the two left have played it out
+		tap((GameConfig.standStartLeft + GameConfig.standStartRight) / 2, (GameConfig.standStartTop + GameConfig.standStartBottom) / 2);
+		popup().findViewById(R.id.confirm).performClick();
+		awaitPopup(R.id.lose_bg);
+		View result = awaitPopup(R.id.textview_1_1);
+		assertEquals(UserInfo.getInstance().getMnick(), text(result, R.id.textview_3_1));
+
+		// touching the result frees the table, and the player buys in to the next tournament
+		result.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertEquals(-1, manager().getSeatManager().getHasSeatId());
+		TableServer.setHandPause(60000);
+		sitInTournament(table);
 	}
 
 	@Test
