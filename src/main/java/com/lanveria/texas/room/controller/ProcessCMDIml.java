@@ -1050,9 +1050,8 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		
 			User user=RoomManager.getInstance(null).getSeat(seatid).getUser();
 			if(user!=null){
-				user.setMoney(nMoney);
-				// The venue cost is taken out of the stored user money, while the chip count is
-				// replaced with nMoney.
+				user.setMoney(nChips);
+				// The venue cost nMoney is taken out of the stored user money; nChips is the chip count left.
 				user.setUserMoney(user.getUserMoney()-nMoney);
 			}
 			

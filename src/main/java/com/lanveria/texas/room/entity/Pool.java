@@ -101,12 +101,9 @@ public class Pool {
 	public void reset() {
 		movePositionX = positionX = PoolConstants.getPositionX(id);
 		movePositionY = positionY = PoolConstants.getPositionY(id);
-		for (int i = 0; i < 5; i++) {
-			coins.set(i, null);
-			moveCoins.set(i, null);
-		}
+		clear();
+		clearMove();
 		showText = true;
-		// Only clears the references; bitmaps of the dropped coins are not recycled here.
 		moveMoney = money = 0;
 	}
 

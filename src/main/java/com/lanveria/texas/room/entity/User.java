@@ -235,9 +235,9 @@ public class User {
 	   this.bigBlindFirstChipin=false;
 		// The name and money setters run after seatId is assigned, because their layout depends on
 		// whether this is the local player's seat.
+		this.seatId = seatId;
 		this.setUserName(userName);
 		this.userMoney = userMoney;
-		this.seatId = seatId;
 		this.userId = userId;
 		this.setMoney(money);
 		this.chipinMoney = chipinMoney;
@@ -310,6 +310,7 @@ public class User {
 	 */
 	public void setUserName(String userName) {
 		this.userName = userName;
+		littleName = null;
 		if (this.seatId != RoomManager.getInstance(null).getSeatManager()
 				.getHasSeatId()&& (userName != null && !"".equals(userName))) {
 			int nameWidth = (int) (this.paint.measureText(userName) + 0.5f);
@@ -321,8 +322,6 @@ public class User {
 				littleName = userName.substring(0, index) + "...";
 				 nameWidth = (int) (this.paint.measureText(littleName) + 0.5f);
 			}
-			// No case is given for screenFlag 4, so nameStart keeps its last value, 0 on a new
-			// user.
 			switch (GameConfig.screenFlag) {
 			case 0:
 				this.nameStart = (91 - nameWidth) / 2;
@@ -334,6 +333,9 @@ public class User {
 				this.nameStart = (129 - nameWidth) / 2;
 				break;
 			case 3:
+				this.nameStart = (129 - nameWidth) / 2;
+				break;
+			case 4:
 				this.nameStart = (129 - nameWidth) / 2;
 				break;
 
@@ -623,7 +625,7 @@ public class User {
 				tmp = UserState.getState(state);
 			}
 			
-			canvas.drawText(tmp, x,
+			canvas.drawText(tempStste != null ? tempStste : tmp, x,
 					y, paint);
 		}
 	}

@@ -300,7 +300,7 @@ public class UserInfoBox extends View
 		{
 			// This works out to x 0: the box is drawn flush with the left edge.
 			canvas.drawBitmap(bg, GameConfig.userInfoBgLeft - GameConfig.userInfoBgLeft,
-					0, paint);
+					GameConfig.userInfoBgTop, paint);
 			canvas.drawBitmap(head, null, new Rect(GameConfig.headLeft
 					- GameConfig.userInfoBgLeft + headXStart, GameConfig.headTop
 					+ headYStart, GameConfig.headLeft - GameConfig.userInfoBgLeft

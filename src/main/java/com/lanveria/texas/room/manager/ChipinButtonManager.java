@@ -325,14 +325,15 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			if (seat!=null) {
 				user = seat.getUser();
 			}
-			// Clicks count only while seated, holding a user, and in play. User states 6, 2 and 0
-			// are ignored.
+			// Clicks count only while seated, holding a user, and in play. User states 6, 2, 0
+			// and 21 are ignored.
 			if (seat != null && user != null
 					&& UserInfo.getInstance().isPlay()) {
 				// 如果在观战状态或者还没有坐下来不能点
 				if (user.getState() != 6
 						&& user.getState() != 2
-						&& user.getState() != 0) {
+						&& user.getState() != 0
+						&& user.getState() != 21) {
 					// The dispatcher passes touch-rect indices 13 to 15; subtracting 13 maps them
 					// to button indices 0 to 2.
 					process((Integer) objects[0] - 13);

@@ -39,6 +39,7 @@ public class DealerFlagManager {
 	public void reset() {
 		dealerFlag.reset();
 		moveFlag = false;
+		count = 0;
 		newPositionX = 240;
 		positionX = 240;
 		newPositionY = 160;

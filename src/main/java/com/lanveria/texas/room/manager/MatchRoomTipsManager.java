@@ -112,7 +112,7 @@ public class MatchRoomTipsManager {
 	
 	private void recycle(){
 		if (tipBig != null && !tipBig.isRecycled()) {
-			tipBig.isRecycled();
+			tipBig.recycle();
 			tipBig = null;
 		}
 	}

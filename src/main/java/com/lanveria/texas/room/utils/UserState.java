@@ -27,11 +27,7 @@ public final class UserState {
     public static final int STRAIGHTFLUSH = 17; // 同花顺
     public static final int ROYALFLUS = 18;// 皇家同花顺
     
-    /**
-     * BIGBLIND is 29 but states holds only 22 entries, so index 29 throws. SMALLBLIND is 20, which
-     * resolves to user_bigblind, and OUT (21) resolves to user_smallblind.
-     */
-    public static final int BIGBLIND = 29;//大盲注
+    public static final int BIGBLIND = 19;//大盲注
     public static final int SMALLBLIND = 20;//小盲注
     
     public static final int OUT = 21;//出局

@@ -103,10 +103,9 @@ public class Room extends SurfaceView implements SurfaceHolder.Callback  {
 		 */
 		private static final int sleepSpan = 30;//定义休眠时间
 		/**
-		 * Written by requestStop on another thread and read by the loop without volatile or
-		 * locking.
+		 * Written by requestStop on another thread and read by the loop.
 		 */
-		private boolean flag = true;
+		private volatile boolean flag = true;
 
 		public RoomDrawThread(Room father)
 		{
