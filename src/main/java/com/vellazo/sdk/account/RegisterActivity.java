@@ -92,10 +92,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener  
 	
 	/**
 	 * Local part: letters and digits, groups can end in one '-', '|' or '.'; it must end in a
-	 * letter or digit. Domain labels may hold one inner hyphen, and the top-level domain has two
-	 * or more letters.
+	 * letter or digit. Each group is matched once (atomic), so a long address without '@' fails at
+	 * once instead of trying every split. Domain labels may hold one inner hyphen, and the
+	 * top-level domain has two or more letters.
 	 */
-	private static final String EMAIL_ADDRESS_PATTERN = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
+	private static final String EMAIL_ADDRESS_PATTERN = "^[a-z0-9A-Z](?>[-|\\.]?[a-z0-9A-Z]+)+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$"; 
 	
 	private View newContentView() {
 		
@@ -268,8 +269,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener  
 							etUsernameInfo.setVisibility(View.VISIBLE);
 						}
 						try{
-						// The dialog is removed when OK is pressed, so onCreateDialog rebuilds it
-						// next time with the current errorInfo.
+						// The dialog is removed before it is shown (Back only dismisses it), so
+						// onCreateDialog rebuilds it with the current errorInfo.
+						removeDialog(DIALOG_REGISTE_FAILED);
 						showDialog(DIALOG_REGISTE_FAILED);
 						}catch (BadTokenException e) {
 						}

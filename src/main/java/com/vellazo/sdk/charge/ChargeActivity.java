@@ -313,6 +313,7 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 						// The face value is in yuan and is sent multiplied by 100, e.g. a 50 yuan
 						// card becomes 5000.
 						mCard.cardCredit = cardMoney[checkedId] * 100;
+						removeDialog(DIALOG_CONFIRM);
 						showDialog(DIALOG_CONFIRM);
 					}
 				} catch (BadTokenException e) {
@@ -360,8 +361,10 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 		btnRetry.setText("重试");
 		btnRetry.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Retrying repeats the same sync request that onCreate makes.
+				// Retrying repeats the same sync request that onCreate makes, and like onCreate shows
+				// the loading view, which hides this button until the sync fails again.
 				SessionManager.syncCardInfo(-1);
+				showLoadingView();
 			}
 		});
 		llContainer = new LinearLayout(this);
@@ -1153,8 +1156,8 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 			}
 		case DIALOG_CONFIRM:
 			// Dialogs are cached by id after their first creation. This dialog reads
-			// cardMoney[checkedId] at creation time, and it is removed on both buttons so that the
-			// next showing picks up new values.
+			// cardMoney[checkedId] at creation time, and it is removed before each showing (Back
+			// only dismisses it) and on both buttons so that the next showing picks up new values.
 			if (mCardVerification == null || cardMoney == null) { 
 				return super.onCreateDialog(id);
 			} else {

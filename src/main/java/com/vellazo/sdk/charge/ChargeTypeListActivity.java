@@ -219,12 +219,14 @@ public class ChargeTypeListActivity extends ListActivity {
     }
 
     /**
-     * Runs when the activity is brought back with a new intent, and refreshes the failure hint
-     * from that intent's "error" extra.
+     * Runs when the activity is brought back with a new intent, keeps it as the activity's intent
+     * (its extras go to the next charge request) and refreshes the failure hint from its "error"
+     * extra.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         if (intent.hasExtra("error")) {
             String error = PrefUtil.getChargeType(intent.getStringExtra("error"));
             tvInfoTitle.setText("提示：您的" + error + "方式失败了，请更换充值方式。");

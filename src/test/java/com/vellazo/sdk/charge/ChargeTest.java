@@ -12,8 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.vellazo.sdk.payment.PaymentInfo;
 import com.vellazo.sdk.util.PrefUtil;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -86,6 +90,12 @@ public class ChargeTest {
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		number.setText("12345678901234567");
 		start.performClick();
+		// Back dismisses the confirmation; after another amount the next one names that amount
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		pick(amount, 2);
+		start.performClick();
+		TextView face = (TextView) ((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).getChildAt(0);
+		assertEquals("您将使用一张30元面额的中国移动充值卡充值，请确认。", face.getText().toString());
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		// the charge is sent and its result queried: the stand-in refuses the card
 		assertTrue(waitFor(() -> dialogMessage() != null, 5000));
@@ -95,5 +105,24 @@ public class ChargeTest {
 		Intent back = shadowOf(charge).getNextStartedActivity();
 		assertEquals(ChargeTypeListActivity.class.getName(), back.getComponent().getClassName());
 		assertEquals("phonecard", back.getStringExtra("error"));
+	}
+
+	@Test
+	public void cardSyncIsRetriedOnce() {
+		ChargeTypeListActivity list = chargeList();
+		list.getListView().performItemClick(null, 2, 2);
+		ActivityController<ChargeActivity> controller = Robolectric.buildActivity(ChargeActivity.class,
+				shadowOf(list).getNextStartedActivityForResult().intent).create();
+		ChargeActivity charge = controller.get();
+		// the billing service answers the first card sync with a network failure
+		SessionManager.getClient().cancel(charge);
+		charge.clientDidFailWithError(SessionManager.getClient(), 2, 3, "");
+		controller.start().postCreate(null).resume().visible();
+		Button retry = find(charge, Button.class, "重试");
+		assertEquals(View.VISIBLE, retry.getVisibility());
+		// the retry syncs behind the loading view, so it can't be tapped again meanwhile
+		retry.performClick();
+		assertEquals(View.GONE, retry.getVisibility());
+		assertTrue(waitFor(() -> find(charge, TitleSpinner.class, "选择电话卡类型") != null, 5000));
 	}
 }

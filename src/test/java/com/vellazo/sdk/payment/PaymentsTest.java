@@ -173,6 +173,12 @@ public class PaymentsTest {
 		email.setText("new@mail");
 		submit.performClick();
 		assertEquals("非法的邮件格式。", dialogMessage());
+		// a long address of letters and digits without '@' is refused at once (the check does not try every split)
+		email.setText("abc123".repeat(800));
+		long checked = System.nanoTime();
+		submit.performClick();
+		assertEquals("非法的邮件格式。", dialogMessage());
+		assertTrue(System.nanoTime() - checked < 100000000L);
 		email.setText("new@mail.example");
 		submit.performClick();
 		assertTrue(waitFor(() -> "用户名已存在".equals(dialogMessage()), 10000));
