@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.util.Log;
 
 import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
@@ -47,9 +48,24 @@ public class VersionManager {
 	}
     private void downFile(){
 	      pBar.show();   
-	    	GfanCmdSender.getInstance().downLoadFile();
+	    	final Thread download = GfanCmdSender.getInstance().downLoadFile();
+	    	final Handler handler = new Handler();
+	    	// 下载在自己的线程里进行，等它结束后再回到界面线程关闭进度框并安装
+	    	new Thread() {
+	    		public void run() {
+	    			try {
+	    				download.join();
+	    			} catch (InterruptedException e) {
+	    				return;
+	    			}
+	    			handler.post(new Runnable() {
+	    				public void run() {
 	               pBar.cancel();
 	               update();
+	    				}
+	    			});
+	    		}
+	    	}.start();
 	    
 	}
     private void update(){

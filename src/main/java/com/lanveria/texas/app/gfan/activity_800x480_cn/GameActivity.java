@@ -40,7 +40,8 @@ import com.mobclick.android.MobclickAgent;
 
 import dalvik.system.VMRuntime;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Map;
 
 /**
@@ -282,7 +283,7 @@ public class GameActivity extends Activity {
 					AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_RAISE,// 调高音量
 					AudioManager.FLAG_SHOW_UI);
-			break;
+			return true;
 		}
 		case KeyEvent.KEYCODE_VOLUME_DOWN: {
 			// 下降音量
@@ -291,12 +292,12 @@ public class GameActivity extends Activity {
 					AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_LOWER,// 调低音量
 					AudioManager.FLAG_SHOW_UI);
-			break;
+			return true;
 		}
 		
 		}
-		// This returns false even for the keys handled above, so the event is still offered to the
-		// default handling after this method.
+		// The volume keys are consumed above; every other key returns false, so the event is still
+		// offered to the default handling after this method.
 		return false;
 	}
 	
@@ -434,7 +435,7 @@ public class GameActivity extends Activity {
 					break;
 				}
 				// The Toast is built by hand rather than with makeText so it can use a custom
-				// centered background. Its duration is given as 1000.
+				// centered background. Its duration is the short one.
 				case TIMEOUT: {
 					hiddenWait();
 					// 显示短暂信息
@@ -445,7 +446,7 @@ public class GameActivity extends Activity {
 					tv.setBackgroundResource(R.drawable.rounded_corners_pop);
 					tv.setGravity(Gravity.CENTER);
 					toast.setView(tv);
-					toast.setDuration(1000);
+					toast.setDuration(Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 					break;
@@ -819,11 +820,12 @@ public class GameActivity extends Activity {
 				
 				ContentResolver cr = this.getContentResolver();
 				try {
-					Bitmap bitmap = BitmapFactory.decodeStream(cr
-							.openInputStream(uri));
+					InputStream in = cr.openInputStream(uri);
+					Bitmap bitmap = BitmapFactory.decodeStream(in);
+					in.close();
 					mSetImage.setImageUrl(uri);
 					mSetImage.setImage(bitmap);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					// The failure message 1031 is sent only while the avatar screen exists.
 					if (mSetImage != null) {
 						Message msg = new Message();

@@ -54,6 +54,7 @@ public class GameRoomActivity extends Activity {
 	public static Vibrator vibrator;
 	private Room room;
 	private int countTime = 0;
+	private CountTimeThread countTimeThread;
 	private FrameLayout layout;
 	private PopupWindow logoutWindow;
 	private Button confirm_button;
@@ -279,9 +280,12 @@ public class GameRoomActivity extends Activity {
 		 * 锦标赛
 		 */
 		if (UserInfo.getInstance().getTableType() == 1) {
-			// The entry countdown runs only for tournament tables, and a new thread starts on
-			// every onStart.
-			new CountTimeThread().start();
+			// The entry countdown runs only for tournament tables; a restart keeps the thread
+			// that is still counting instead of starting a second one.
+			if (countTimeThread == null || !countTimeThread.isAlive()) {
+				countTimeThread = new CountTimeThread();
+				countTimeThread.start();
+			}
 		}
 	}
 
@@ -343,6 +347,9 @@ public class GameRoomActivity extends Activity {
 		// Clearing self also stops a running countdown thread.
 		self = null;
 
+		if (logoutWindow != null) {
+			logoutWindow.dismiss();
+		}
 		logoutWindow = null;
 	}
 

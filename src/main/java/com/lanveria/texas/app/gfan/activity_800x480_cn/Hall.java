@@ -117,7 +117,7 @@ public class Hall{
 			
 			int ttype = UserInfo.getInstance().getTtype();
 			// Exactly one of the five type buttons gets gdjc_2 and the rest gdjc_1; a ttype
-			// outside 0 to 4 leaves all backgrounds as they were.
+			// other than 0 to 3 and 6 leaves all backgrounds as they were.
 			switch (ttype) {
 			case 0:
 				xsc_button.setBackgroundResource(R.drawable.gdjc_2);
@@ -147,7 +147,7 @@ public class Hall{
 				gjc_button.setBackgroundResource(R.drawable.gdjc_2);
 				ksc_button.setBackgroundResource(R.drawable.gdjc_1);
 				break;
-			case 4:
+			case 6:
 				xsc_button.setBackgroundResource(R.drawable.gdjc_1);
 				cjc_button.setBackgroundResource(R.drawable.gdjc_1);
 				zjc_button.setBackgroundResource(R.drawable.gdjc_1);
@@ -463,8 +463,6 @@ public class Hall{
 				zjc_button.setBackgroundResource(R.drawable.gdjc_1);
 				gjc_button.setBackgroundResource(R.drawable.gdjc_1);
 				ksc_button.setBackgroundResource(R.drawable.gdjc_2);
-				// This button stores and requests type 6, while showTableType only highlights
-				// types 0 to 4, so after a reopen with type 6 no type button is highlighted.
 				UserInfo.getInstance().setTtype(6);
 				AsynPHPCMDSender.getInstance().getGameZoneTables("6");
 			}

@@ -31,6 +31,6 @@ public class PicData {
 	}
 
 	public int getLength() {
-		return buffer.length;
+		return position;
 	}
 }

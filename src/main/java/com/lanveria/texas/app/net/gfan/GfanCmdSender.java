@@ -598,7 +598,7 @@ public class GfanCmdSender {
 		thread.start();
 	}
 	
-	public void downLoadFile(){
+	public Thread downLoadFile(){
 		Thread thread = new Thread() {
 		@Override
 		public void run() {
@@ -640,6 +640,7 @@ public class GfanCmdSender {
 
 	};
 	thread.start();
+	return thread;
 	}
 	
 

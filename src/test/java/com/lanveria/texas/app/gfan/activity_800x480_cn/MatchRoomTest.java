@@ -12,6 +12,7 @@ import static com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomTest.tap;
 import static com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomTest.tapButton;
 import static com.lanveria.texas.app.gfan.activity_800x480_cn.GameRoomTest.tapSeat;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -178,6 +179,9 @@ public class MatchRoomTest {
 			} finally {
 				System.setProperty("texas.table.port", port);
 			}
+			// left and come back to before the table shows: the countdown goes on, and still not before 35 s
+			GameRoomTest.roomController.pause().stop().restart().resume();
+			assertFalse(GameStartTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 25000));
 			assertTrue(GameStartTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 40000));
 			AlertDialog timeout = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(getString(R.string.net_timeout), shadowOf(timeout).getMessage().toString());
