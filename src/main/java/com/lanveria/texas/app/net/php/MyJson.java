@@ -2,6 +2,7 @@ package com.lanveria.texas.app.net.php;
 
 import com.lanveria.texas.app.gfan.activity_800x480_cn.PicData;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
@@ -90,8 +91,8 @@ public class MyJson {
 				}
 				result.writeByte(",".getBytes());
 			}
-			result.replace(result.getLength(), "}".getBytes()[0]);
-			return result.getData();
+			result.replace(result.getLength() - 1, "}".getBytes()[0]);
+			return Arrays.copyOf(result.getData(), result.getLength());
 		}
         return "{}".getBytes();
 	}
