@@ -326,17 +326,17 @@ public class AsynPHPCMDSender {
 							UserInfo.getInstance().setTid(id);
 							UserInfo.getInstance().setTtype(type);
 
-							Server server = null;
-
-							// 一直取到该桌子对应的服务器为止
-							while (server == null) {
-
-								server = DBUtil
+							// 取该桌子对应的服务器，本地桌子数据里没有则 findseat 失败
+							Server server = DBUtil
 										.getInstance()
 										.getGameServerByTid(
 												id,
 												UserInfo.getInstance()
 														.getTableType());
+							if (server == null) {
+								msg.what = 1020;
+								handler.sendMessage(msg);
+								return;
 							}
 
 							if (table != null) {

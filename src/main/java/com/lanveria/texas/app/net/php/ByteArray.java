@@ -42,8 +42,7 @@ public class ByteArray {
 			buffer=temp;
 		} else {
 			buffer[position] = value;
-			length = length > position ? length :position;
 		}
-		length++;
+		length = length > position ? length : position + 1;
 	}
 }

@@ -209,7 +209,7 @@ public class UserInfo
 	{
 		if (bigPicUri.length() > 5)
 		{
-			bigPicUri.replaceAll("////", "/");
+			bigPicUri = bigPicUri.replaceAll("////", "/");
 			
 			this.bigPicUri = bigPicUri;
 		}
@@ -430,7 +430,7 @@ public  void setLoginTid(String loginTid)
 	{
 		if (picUri.length() > 5)
 		{
-			picUri.replaceAll("////", "/");
+			picUri = picUri.replaceAll("////", "/");
 			
 			this.picUri = picUri;
 		}
@@ -468,7 +468,7 @@ public  void setLoginTid(String loginTid)
 		
 			setBigPicUri(mothers.getString("mbig"));
 			
-			setMmoney(result.getInt("mmoney"));
+			setMmoney(result.getLong("mmoney"));
 			setLoginTid(result.getString("tid"));
 			
 			sexID=mothers.getString("sexID");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +151,30 @@ public class HallTest {
 		assertTrue(GameStartTest.waitFor(() -> UserInfo.getInstance().getTid() == 4 && ConstantUtils.getPORT() == tablePort(), 10000));
 		GameRoomTest.awaitTable();
 		GameRoomTest.close(room);
+	}
+
+	@Test
+	public void rejoiningATableMissingFromTheTableDataFailsTheFindSeat() {
+		GameActivity activity = start("hallGone");
+		GameApiServer.sit(GameApiServer.playerBySitemid(AccountServer.account("hallGone").uid).mid, 4);
+		UsernameAndPasswordSave.getUserInfos().saveLogoutNormal(activity, 3);
+		Hall.setFirstLog(true);
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		// the data file cannot be had when the hall makes the table database, so the table is not in it
+		String url = System.getProperty("texas.data.url");
+		System.setProperty("texas.data.url", url.replace("tables_zh.gz", "missing.gz"));
+		try {
+			activity.getFlipper().getChildAt(1).findViewById(R.id.start).performClick();
+			ActivityController<GameRoomActivity> room = openRoom(activity);
+			assertTrue(GameStartTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000));
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			assertEquals(activity.getString(R.string.findseat_fail), shadowOf(dialog).getMessage().toString());
+			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			assertTrue(GameStartTest.waitFor(() -> room.get().isFinishing() && activity.getFlipper().getDisplayedChild() == 5, 5000));
+			room.pause().stop().destroy();
+		} finally {
+			System.setProperty("texas.data.url", url);
+		}
 	}
 
 	@Test

@@ -88,6 +88,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onOpen(SQLiteDatabase db) {
 		super.onOpen(db);
+		mDatabase = db;
 		boolean tabbleIsExist = tabbleIsExist(DBConstants.RR_SERVER);
 		if (!tabbleIsExist) {
 			System.out.println("tabbleIsExist return false");

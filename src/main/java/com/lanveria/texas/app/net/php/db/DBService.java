@@ -349,17 +349,19 @@ public class DBService {
 			
 			if(rs != null){
 				String sql = "( ";
+				List<String> tids = new ArrayList<String>();
 				for(String r : rs){
 					String rr[] = r.trim().split(",");
-					sql += rr[0]+",";
+					sql += "?,";
+					tids.add(rr[0].trim());
 				}
-				// Removes the trailing comma. Example: ids 1 and 4 give "( 1,4)".
+				// Removes the trailing comma. Example: ids 1 and 4 give "( ?,?)" with the ids as arguments.
 				sql = sql.substring(0, sql.length() - 1);
 				sql += ")";
 				Cursor c = null;
 				try {
 					GameTable table;
-					c = this.mDatabase.query("fb_g_table", null, "tid int ? ", new String[]{sql}, null, null, null);
+					c = this.mDatabase.query("fb_g_table", null, "tid in " + sql, tids.toArray(new String[0]), null, null, null);
 					for(c.moveToFirst();!c.isAfterLast();c.moveToNext()){
 						table = get_fb_gameTable(c);
 						if(table != null){

@@ -145,7 +145,7 @@ public class DBUtil {
 						MatchTable stu1 = (MatchTable) arg0;
 						MatchTable stu2 = (MatchTable) arg1;
 						if (stu1.getPlay() == 9) {
-							return 1;
+							return stu2.getPlay() == 9 ? 0 : 1;
 						}
 						if (stu2.getPlay() == 9) {
 							return -1;
@@ -194,7 +194,7 @@ public class DBUtil {
 						GameTable stu1 = (GameTable) arg0;
 						GameTable stu2 = (GameTable) arg1;
 						if (stu1.getPlay() == 9) {
-							return 1;
+							return stu2.getPlay() == 9 ? 0 : 1;
 						}
 						if (stu2.getPlay() == 9) {
 							return -1;
