@@ -2,7 +2,6 @@ package com.lanveria.texas.app.gfan.activity_800x480_cn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -535,8 +534,8 @@ public class GameRoomTest {
 		}
 
 		// facing the bet with more than the call but less than a raise: fold, call, all-in, as without the pre-selection,
-		// which is used up
-		assertNull(buttons.getPreAction());
+		// which is used up (the turn's flag is raised before the pre-selection is looked at)
+		assertTrue(GameStartTest.waitFor(() -> buttons.getPreAction() == null, 5000));
 		s = TableServer.state(3);
 		assertTrue(s.needCall < s.seat(me).stack && s.seat(me).stack < s.needRaise);
 		assertEquals(4, ChipinButton.getState1());
