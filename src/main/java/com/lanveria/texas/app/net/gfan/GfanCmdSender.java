@@ -427,7 +427,7 @@ public class GfanCmdSender {
 								msg.obj = "用户名已存在";
 								break;
 							case 215:
-								msg.what = 1008;
+								msg.what = 1040;
 								msg.obj = "注册 email格式有误";
 								break;
 							case 216:

@@ -27,7 +27,7 @@ public class FunctionUtils {
             b[i] = new Integer(temp).byteValue();
             temp = temp >> 8; 
         }
-        b[0] = new Integer(temp&0x7f).byteValue();
+        b[0] = new Integer(temp).byteValue();
         
         return LITTLE_ENDIAN ? reverse(b) : b;
     }
@@ -90,17 +90,14 @@ public class FunctionUtils {
 					s = s + ((bb + 128) * Math.pow(256, 1 - i));
 				} else {
 					byte bb = (byte) (b[i] & 0x7f);
-					if (bb==0){
-						s=32768;
-					} else{
-						s = s + bb * Math.pow(256, 1 - i);
-					}
+					s = s + bb * Math.pow(256, 1 - i);
 					
 					zeng = false;
 				}
 			}
 		}
-		return zeng ? (int) s : -(int) s;
+		// 补码：符号位为 1 时减去 32768
+		return zeng ? (int) s : (int) s - 32768;
 	}
 	public static byte[] reverse(byte[] oldBytes){
 		int length = oldBytes.length ;

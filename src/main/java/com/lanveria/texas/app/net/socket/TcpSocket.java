@@ -11,6 +11,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * socket通信
@@ -87,7 +89,10 @@ public class TcpSocket {
 			if (writeThread != null && writeThread.isAlive()) {
 				if (writerHandler != null) {
 					writerHandler.getLooper().quit();
-					writeThread.join();
+					// a failed write closes from the writer thread itself, which must not wait for itself
+					if (Thread.currentThread() != writeThread) {
+						writeThread.join();
+					}
 				}
 			}
 			if (readThread!=null&&readThread.isAlive()) {
@@ -226,7 +231,10 @@ public class TcpSocket {
 						}
 					}
 				} catch (Exception e) {
-					instance.close();
+					// told to stop: its socket is closed already, and the shared one may be a new connection
+					if (flag) {
+						instance.close();
+					}
 					e.printStackTrace();
 					if (GameRoomActivity.getInstance()!=null) {
 						Message message = GameRoomActivity.getInstance().getMyHandler().obtainMessage();
@@ -246,7 +254,7 @@ public class TcpSocket {
      * @see thread class to write the socket
      */
     private class WriteThread extends Thread{
-    	private ArrayList<DataPacket> dataPacketList = new ArrayList<DataPacket>();
+    	private List<DataPacket> dataPacketList = Collections.synchronizedList(new ArrayList<DataPacket>());
     	
     	public WriteThread() {
     		this.setName("writeThread"+threadId);

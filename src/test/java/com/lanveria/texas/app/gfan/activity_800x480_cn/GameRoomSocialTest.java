@@ -196,6 +196,8 @@ public class GameRoomSocialTest {
 		sitDown(2);
 		GameApiServer.Player other = GameApiServer.addPlayer("rival-box", "rival-box");
 		other.exp = 300;
+		// more than an int holds: the money's low word has its top bit set
+		other.money = 3000000000L;
 		Rival rival = seatRival(2, "rival-box");
 		long money = other.money;
 

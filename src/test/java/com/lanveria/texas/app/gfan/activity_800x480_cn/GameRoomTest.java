@@ -45,6 +45,7 @@ import com.lanveria.texas.app.net.socket.CmdSender;
 import com.lanveria.texas.app.net.socket.ConstantUtils;
 import com.lanveria.texas.app.net.socket.FunctionUtils;
 import com.lanveria.texas.app.net.socket.DataPacket;
+import com.lanveria.texas.app.net.socket.TcpSocket;
 import com.lanveria.texas.app.other.InfoTipsDialog;
 import com.lanveria.texas.room.entity.Card;
 import com.lanveria.texas.room.entity.CardValue;
@@ -617,6 +618,25 @@ public class GameRoomTest {
 		close(first);
 		close(second);
 		closeTableDatabase();
+	}
+
+	@Test
+	public void sendFailingShowsLostConnectionAndEndsTheConnection() throws Exception {
+		TableServer.setHandPause(3000);
+		enter(1);
+		tapSeat(emptySeat(1));
+		View dialog = popup();
+		// the table server is held on a request, so that the failed write, not the server's close, ends the connection
+		synchronized (TableServer.class) {
+			CmdSender.getInstance().RequestTableInfo();
+			assertTrue(GameStartTest.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(t -> t.getName().equals("stand-in table conn") && t.getState() == Thread.State.BLOCKED), 5000));
+			// the connection can no longer send: the buy-in fails in the writer thread
+			TcpSocket.getInstance().socket.shutdownOutput();
+			dialog.findViewById(R.id.buy).performClick();
+			assertTrue(GameStartTest.waitFor(() -> !CmdSender.canUse(), 5000));
+		}
+		assertEquals(getString(R.string.net_connect_fail), exitPrompt(null));
 	}
 
 	@Test
