@@ -172,6 +172,7 @@ public class HallTest {
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 			assertTrue(GameStartTest.waitFor(() -> room.get().isFinishing() && activity.getFlipper().getDisplayedChild() == 5, 5000));
 			room.pause().stop().destroy();
+			GameRoomTest.closeTableDatabase();
 		} finally {
 			System.setProperty("texas.data.url", url);
 		}
