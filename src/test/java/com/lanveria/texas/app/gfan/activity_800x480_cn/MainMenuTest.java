@@ -118,7 +118,8 @@ public class MainMenuTest {
 		// the room goes on to its found table: closed there, it leaves no connection for the next room to take over
 		int mid = Integer.parseInt(UserInfo.getInstance().getMid());
 		assertTrue(waitFor(() -> UserInfo.getInstance().getTid() > 0
-				&& GameApiServer.table(UserInfo.getInstance().getTid()).players.contains(mid), 15000));
+				&& GameApiServer.table(UserInfo.getInstance().getTid()).players.contains(mid)
+				&& !UserInfo.getInstance().isFindSeat(), 15000));
 		room.destroy();
 		assertTrue(waitFor(() -> !CmdSender.canUse(), 5000));
 	}
