@@ -111,10 +111,12 @@ public class GameRoomTest {
 
 	/**
 	 * Closes the table database that the hall has opened again after a test pointed the data file elsewhere, as at the end
-	 * of a process, so that the next room fetches the data file afresh.
+	 * of a process, so that the next room fetches the data file afresh. The hall opens it in the background and then
+	 * reloads its list, so this waits for the list: a later open would keep the stale data for the next test.
 	 */
 	static void closeTableDatabase() {
-		assertTrue(GameStartTest.waitFor(() -> DBService.isOpen(), 5000));
+		ListView list = GameActivity.getInstance().getFlipper().getChildAt(5).findViewById(R.id.room_list);
+		assertTrue(GameStartTest.waitFor(() -> list.isEnabled() && DBService.isOpen(), 5000));
 		DBService.getInstance(game).close();
 	}
 
