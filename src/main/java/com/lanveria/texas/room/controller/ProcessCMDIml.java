@@ -864,6 +864,11 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 	@Override
 	public void ProcessUserStand(int id, String name, long money,boolean isshowbuyin) {
 		System.out.println("ProcessUserStand");
+		// The stand that onDestroy sends may be answered after the room manager is dropped; failing here
+		// would close the socket before the logout that follows it is written.
+		if (RoomManager.getInstance(null) == null) {
+			return;
+		}
 		SeatManager seatManager = RoomManager.getInstance(null)
 				.getSeatManager();
 		Seat seat = seatManager.getSeat(id);
