@@ -311,6 +311,11 @@ public class ExpressionGIFView extends View implements GifAction {
 				if (redrawHandler != null) {
 					Message msg = redrawHandler.obtainMessage();
 					redrawHandler.sendMessage(msg);
+					// The frame that ended the animation ends this thread; sleeping on, it would run into
+					// the next expression and stop it while that one is still decoding.
+					if (!isRun) {
+						break;
+					}
 					try {
 						Thread.sleep(delay);
 					}
