@@ -770,6 +770,10 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 	public void ProcessUserSit(int id,int uid, long money, long chipinMoney, String name,
 			String icon, String level, String other, String gift, int isPlay,
 			long usermoney, int chipintype) {
+		// A sit may also arrive after the room manager is dropped, as the stand below does.
+		if (RoomManager.getInstance(null) == null) {
+			return;
+		}
 		String title =null;
 		String trueLevel = null;
 		String sex = null;
