@@ -136,7 +136,7 @@ public class MatchRoomSitDownDialog {
 				MatchRoomInfos matchRoomInfos = MatchRoomInfos.getInstance();
 				// Buy-in is the table money plus the service charge, for example 400 + 150 = 550.
 				long buyin = matchRoomInfos.getnTableMoney() + matchRoomInfos.getnServiceCharges();
-				if (matchRoomInfos.getMoney() >= matchRoomInfos.getnTableMoney() + matchRoomInfos.getnServiceCharges()) {
+				if (matchRoomInfos.getMoney() >= buyin) {
 					if (submit != null) {
 						submit.onClick(buyin);
 					}
