@@ -121,7 +121,8 @@ public class DileverCardAnimation implements Animation {
 					// 用户存在且状态正常
 					if (seat != null && seat.getUser() != null
 							&& seat.getUser().getUserId() == tmpuserid
-							&& seat.getUser().getState() != 0) {
+							&& seat.getUser().getState() != 0
+							&& seat.getUser().getState() != 21) {
 						if (k >= 0 && k < count) {
 
 							float tempX = GameConfig.animationStartCardX

@@ -269,9 +269,10 @@ public class ChatPopupWindow {
 						}
 						close();
 					}
-				} else if (clicked == 2) {
+				} else if (clicked == 2 && stories_list.get(position).containsKey("username")) {
 					// In mode 2, the tapped history text goes into the edit box so it can be
-					// changed before it is sent with the complete button.
+					// changed before it is sent with the complete button. The placeholder row has
+					// no username and is not history, so it is not copied.
 					TextView contentTextView = (TextView)layout.findViewById(R.id.list_content);
 					String content = contentTextView.getText().toString();
 					contentText.setText(content);

@@ -173,10 +173,10 @@ public class ExpressionGIFView extends View implements GifAction {
 			if (gifDecoder != null) {
 				switch (animationType) {
 				case WAIT_FINISH:// 等待解码完成
-					// -1 means decoding has finished. A single-frame image is never animated;
-					// isRun is just cleared.
+					// -1 means decoding has finished. A single frame is shown by the draw thread
+					// too; only an image with no frames just clears isRun.
 					if (frameIndex == -1) {
-						if (gifDecoder.getFrameCount() > 1) {
+						if (gifDecoder.getFrameCount() > 0) {
 							DrawThread dt = new DrawThread();
 							dt.start();
 						}
@@ -190,7 +190,7 @@ public class ExpressionGIFView extends View implements GifAction {
 						currentImage = gifDecoder.getFirstImage();
 					}
 					else if (frameIndex == -1) {
-						if (gifDecoder.getFrameCount() > 1) {
+						if (gifDecoder.getFrameCount() > 0) {
 							if (drawThread == null) {
 								drawThread = new DrawThread();
 								drawThread.start();

@@ -680,21 +680,21 @@ public class GameConfig {
 			animationStartCardX = 0;
 			animationStartCardY = 445;
 
-			// Layouts 3 and 4 share the same right edge of 791 as layout 2, while the left edge
-			// moves from 726 to 753.
+			// Layouts 3 and 4 move the stand, back and chat buttons 27 pixels right of layout 2,
+			// both edges.
 			standStartLeft = 753;
 			standStartTop = 7;
-			standStartRight = 791;
+			standStartRight = 818;
 			standStartBottom = 42;
 			
 			backStartLeft = 753;
 			backStartTop = 50;
-			backStartRight = 791;
+			backStartRight = 818;
 			backStartBottom = 85;
 
 			chatStartLeft = 33;
 			chatStartTop = 436;
-			chatStartRight = 58;
+			chatStartRight = 85;
 			chatStartBottom = 476;
 			
 			standStrStartX = 765;
@@ -821,17 +821,17 @@ public class GameConfig {
 
 			standStartLeft = 753;
 			standStartTop = 7;
-			standStartRight = 791;
+			standStartRight = 818;
 			standStartBottom = 42;
 			
 			backStartLeft = 753;
 			backStartTop = 50;
-			backStartRight = 791;
+			backStartRight = 818;
 			backStartBottom = 85;
 
 			chatStartLeft = 33;
 			chatStartTop = 436;
-			chatStartRight = 58;
+			chatStartRight = 85;
 			chatStartBottom = 476;
 			
 			standStrStartX = 765;
