@@ -13,18 +13,18 @@ class SessionManager {
      */
     private static final long TIME_OUT = 30 * 60 * 1000;
 
-    public static void charge(String type, String param1, String param2, CardInfo cardInfo) {
+    public static void charge(String uid, String password, String source, CardInfo cardInfo) {
         if (null == sClient) {
             init();
         }
-        sClient.charge(type, param1, param2, cardInfo);
+        sClient.charge(uid, password, source, cardInfo);
     }
 
-    public static void chargeG(int price, int amount) {
+    public static void chargeG(int uid, int amount) {
         if (null == sClient) {
             init();
         }
-        sClient.chargeG(price, amount);
+        sClient.chargeG(uid, amount);
     }
 
     /**
@@ -39,13 +39,13 @@ class SessionManager {
         }
     }
 
-    public static void getAliPayOrder(int nPrice, int nUnits, String body,
-            String notifyOutUrl) {
+    public static void getAliPayOrder(int uid, int price, String subject,
+            String body) {
         if (null == sClient) {
             init();
         }
-        sClient.getAliPayOrder(nPrice, nUnits, body,
-                notifyOutUrl);
+        sClient.getAliPayOrder(uid, price, subject,
+                body);
     }
 
     public static ChargeClient getClient() {
@@ -92,11 +92,11 @@ class SessionManager {
 
     }
 
-    public static void queryGBalance(int nRequestId) {
+    public static void queryGBalance(int uid) {
         if (null == sClient) {
             init();
         }
-        sClient.queryGBalance(nRequestId);
+        sClient.queryGBalance(uid);
     }
 
     /**
