@@ -21,7 +21,7 @@ import org.apache.http.HttpResponse;
  */
 public class CommentActivity extends Activity {
     private static final int COMMENT = 1;
-    private static final int LOGIN_OVER = 2;
+    private static final int COMMENT_OVER = 2;
 
     private ProgressDialog mProgressDialog;
 
@@ -40,9 +40,9 @@ public class CommentActivity extends Activity {
                     mProgressDialog.show();
                     break;
                 }
-                // Assumes a COMMENT message came first; a LOGIN_OVER on its own would find
+                // Assumes a COMMENT message came first; a COMMENT_OVER on its own would find
                 // mProgressDialog null.
-                case LOGIN_OVER: {
+                case COMMENT_OVER: {
                     mProgressDialog.dismiss();
                     mProgressDialog = null;
                     break;
@@ -88,13 +88,13 @@ public class CommentActivity extends Activity {
                 // An empty comment sends nothing and shows no feedback.
                 if (!TextUtils.isEmpty(comment)) {
                     // The dialog is requested before the send begins, so it always comes before
-                    // the LOGIN_OVER from either callback.
+                    // the COMMENT_OVER from either callback.
                     mHandler.sendEmptyMessage(COMMENT);
                     Collector.comment(CommentActivity.this, comment, new Collector.IResponse() {
                         
                         @Override
                         public void onSuccess(HttpResponse resp) {
-                            mHandler.sendEmptyMessage(LOGIN_OVER);
+                            mHandler.sendEmptyMessage(COMMENT_OVER);
                             Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_SHORT).show();
                             // The result is set before finish() so the caller receives RESULT_OK.
                             setResult(RESULT_OK);
@@ -104,7 +104,7 @@ public class CommentActivity extends Activity {
                         @Override
                         public void onFailed(Exception e) {
                             Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
-                            mHandler.sendEmptyMessage(LOGIN_OVER);
+                            mHandler.sendEmptyMessage(COMMENT_OVER);
                         }
                     });
                 }
