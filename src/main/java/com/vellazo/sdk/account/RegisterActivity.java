@@ -264,7 +264,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener  
 						// errorInfo.
 						errorInfo = Task.getErrorMsg(errorCode);
 						// Code 214 is also put next to the username field, as in the focus check.
-						if(214 == errorCode){
+						if(Task.ERROR_CODE_USERNAME_HAVE_EXIST == errorCode){
 							etUsernameInfo.setText(errorInfo);
 							etUsernameInfo.setVisibility(View.VISIBLE);
 						}
@@ -365,7 +365,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener  
 														
 														@Override
 														public void onError(int errorCode) {
-															if(214 == errorCode){
+															if(Task.ERROR_CODE_USERNAME_HAVE_EXIST == errorCode){
 																errorInfo = Task.getErrorMsg(errorCode);
 																if(etUsernameInfo!=null){
 																etUsernameInfo.setText(errorInfo);
