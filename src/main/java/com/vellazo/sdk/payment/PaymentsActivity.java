@@ -213,7 +213,7 @@ public class PaymentsActivity extends Activity implements View.OnClickListener {
     		            	removeDialog(DIALOG_LOGIN_PROGRESS_BAR);
         					// An errorType of -1 is reported as a network error. Every other value
         					// is treated as a wrong username or password.
-        					if (-1 == errorType) {
+        					if (Task.ERROR_CODE_NETWORK == errorType) {
         						showDialog(DIALOG_PAY_FAILED);
         					} else {
         						showDialog(DIALOG_PAY_INVALID_ACCOUNT);
