@@ -1048,12 +1048,10 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 		super.onCreate(savedInstanceState);
 		try {
 			// Styling the window title is best effort, and any failure is ignored.
-			int titlePanelId = android.R.id.title;
-			View titlePanel = getWindow().findViewById(titlePanelId);
+			View titlePanel = getWindow().findViewById(android.R.id.title);
 			if (titlePanel != null) {
 				if (titlePanel instanceof TextView) {
-					float textSize = 13f;
-					((TextView) titlePanel).setTextSize(textSize);
+					((TextView) titlePanel).setTextSize(13f);
 				}
 				ViewParent bg = titlePanel.getParent();
 				if (bg != null && bg instanceof View) {
@@ -1215,8 +1213,7 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 					ViewGroup.LayoutParams.WRAP_CONTENT, 
 					ViewGroup.LayoutParams.WRAP_CONTENT));
 			// The dialog cannot be cancelled, so only a result callback can remove it.
-			Dialog pd = new AlertDialog.Builder(this).setView(ll).setCancelable(false).create();
-			return pd;
+			return new AlertDialog.Builder(this).setView(ll).setCancelable(false).create();
 		case DIALOG_OUT_TIME:
 			return new AlertDialog.Builder(this).setCancelable(false).setTitle("注意").setMessage("充值失败，代码："
 					+ mErrorStatus + "。请稍后登录pay.example查询充值记录，或致电机锋网客服010-12345678").setPositiveButton("确定", new DialogInterface.OnClickListener() {
