@@ -234,19 +234,19 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 				mCardVerification = mCardVerifications.cards.get(which);
 				// credit holds comma-separated face values in yuan, e.g. "30,50,100". Each value
 				// must parse as an int, otherwise NumberFormatException is thrown here.
-				String[] sArray = mCardVerification.credit.split(",");
-				int len = sArray.length;
+				String[] credits = mCardVerification.credit.split(",");
+				int len = credits.length;
 				// Picking another card type rebuilds the amount list and unpicks the amount.
 				checkedId = -1;
 				payNumSpinner.setText("选择充值金额");
 				cardMoney = new int[len]; 
-				String[] sArray2 = new String[len];
+				String[] creditLabels = new String[len];
 				for (int i=0; i<len; i++) {
-					cardMoney[i] = Integer.parseInt(sArray[i]); //现面值
-					sArray2[i] = cardMoney[i] + "元";
+					cardMoney[i] = Integer.parseInt(credits[i]); //现面值
+					creditLabels[i] = cardMoney[i] + "元";
 				}
 				mCard.payType = mCardVerification.pay_type;
-				ArrayAdapter<String> payNumAdapter = new ArrayAdapter<String>(ChargeActivity.this,android.R.layout.simple_spinner_item , sArray2);
+				ArrayAdapter<String> payNumAdapter = new ArrayAdapter<String>(ChargeActivity.this,android.R.layout.simple_spinner_item , creditLabels);
 				payNumAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 				payNumSpinner.setAdapter(payNumAdapter);
 				payNumSpinner.setOnClickListener(new DialogInterface.OnClickListener() {
@@ -1258,21 +1258,21 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 			if ("phonecard".equals(type) && cardMoney == null) { 
 				return super.onCreateDialog(id);
 			} else {
-				String str = "充值成功";
+				String message = "充值成功";
 				if ("phonecard".equals(type)) {
-					str = String.format("成功充值%d元，兑换%d机锋券",
+					message = String.format("成功充值%d元，兑换%d机锋券",
 							cardMoney[checkedId], cardMoney[checkedId] * 10);
 				} else if ("g".equals(type)) {
 					// For G exchange the message is rebuilt from the current input at 60 G币 per
 					// 机锋券, e.g. 5 gives 300 G币. It must therefore be created after the exchange,
 					// not before.
-					int b = Integer.parseInt(etConent.getText()
+					int volume = Integer.parseInt(etConent.getText()
 							.toString());
-					str = String.format(
-							"兑换成功！\n您使用了%dG币兑换了%d机锋券。", 60 * b, b);
+					message = String.format(
+							"兑换成功！\n您使用了%dG币兑换了%d机锋券。", 60 * volume, volume);
 				}
 					return new AlertDialog.Builder(this)
-					.setCancelable(false).setTitle("注意").setMessage(str).setPositiveButton("确定", new DialogInterface.OnClickListener() {
+					.setCancelable(false).setTitle("注意").setMessage(message).setPositiveButton("确定", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							try {
