@@ -136,8 +136,7 @@ public class Task {
 		HttpConnectionParams.setSoTimeout(params, 60000);
 		
 		ClientConnectionManager manager = new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient client = new DefaultHttpClient(manager, params);
-		return client;
+		return new DefaultHttpClient(manager, params);
 	}
 	
 	private boolean crypt(String reqStr, HttpPost operation){
@@ -232,8 +231,7 @@ public class Task {
 		String appName = "";
 		try {
 			ApplicationInfo appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
-			CharSequence name = packageManager.getApplicationLabel(appInfo);
-			appName = name.toString();
+			appName = packageManager.getApplicationLabel(appInfo).toString();
 		} catch (NameNotFoundException e) {
 		}
 		StringBuilder builder = new StringBuilder();
