@@ -1048,14 +1048,14 @@ public class ChargeActivity extends Activity implements ChargeClientListener,
 		super.onCreate(savedInstanceState);
 		try {
 			// Styling the window title is best effort, and any failure is ignored.
-			View titlePanel = getWindow().findViewById(android.R.id.title);
-			if (titlePanel != null) {
-				if (titlePanel instanceof TextView) {
-					((TextView) titlePanel).setTextSize(13f);
+			View titleView = getWindow().findViewById(android.R.id.title);
+			if (titleView != null) {
+				if (titleView instanceof TextView) {
+					((TextView) titleView).setTextSize(13f);
 				}
-				ViewParent bg = titlePanel.getParent();
-				if (bg != null && bg instanceof View) {
-					((View) bg).setBackgroundColor(0xff323232);
+				ViewParent titleBar = titleView.getParent();
+				if (titleBar != null && titleBar instanceof View) {
+					((View) titleBar).setBackgroundColor(0xff323232);
 				}
 			}
 		} catch (Exception e) {
