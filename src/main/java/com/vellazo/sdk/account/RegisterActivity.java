@@ -419,7 +419,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener  
 			} 
 			// getParent is called even when the title is not a TextView, and that case is caught
 			// by the outer catch.
-			ViewParent titleBar = (ViewParent) title.getParent(); 
+			ViewParent titleBar = title.getParent(); 
 			if (titleBar != null && titleBar instanceof View){ 
 			 ((View)titleBar) .setBackgroundColor(0xFF323232); 
 			} 
