@@ -7,117 +7,117 @@ public interface ProcessCMDInterface {
 
 	public void ProcessConnectSucceed();
 
-	public void ProcessLoginSuccess(final String name, final int chips,
-			final int tableId, final int reConnectFlag, final long gmvip,
-			final int gmlevel);
-	public void ProcessSitSuccess(final int tablesId, final String nick, final long chip);
-	public void ProcessSitFailed(final int tablesId);
+	public void ProcessLoginSuccess(final String strName, final int smallBlind,
+			final int nBuyMin, final int nBuyMax, final long money,
+			final int chipintime);
+	public void ProcessSitSuccess(final int id, final String name, final long money);
+	public void ProcessSitFailed(final int type);
 
-	public void ProcessUserAddFriendSuccess(final int invitedUId,
-			final int intvingUid, final int result, final int del);
-	public void ProcessAddShowPreflop(final int leftTime, final int seatId,
-			int bankroll, boolean status);
+	public void ProcessUserAddFriendSuccess(final int frsid,
+			final int tosid, final int fuid, final int tuid);
+	public void ProcessAddShowPreflop(final int id, final int card1,
+			int card2, boolean isshow);
 
-	public void ProcessUserLogin(int user_id, String name);
+	public void ProcessUserLogin(int id, String name);
 
-	public void ProcessUserLogOut(int user_id, String name);
+	public void ProcessUserLogOut(int id, String name);
 
-	public void ProcessLoginFailed(final int iRet);
+	public void ProcessLoginFailed(final int type);
 
-	public void ProcessUserSit(final int uid, final int showid, final long chip, final long needTips,
-			final String nick, final String headid, final String accountLevel,
-			final String sex, final String userVipName, final int optionType, final long userQuit, final int userVip);
+	public void ProcessUserSit(final int id, final int uid, final long money, final long chipinMoney,
+			final String name, final String icon, final String level,
+			final String other, final String gift, final int isPlay, final long usermoney, final int chipintype);
 
-	public void ProcessEmptyTableinfo(final int type, final int state,
-			final int blind);
+	public void ProcessEmptyTableinfo(final int size, final int gameMaxPlayCount,
+			final int gameBid);
 
-	public void ProcessDealPrefLop(final int mycard1, final int mycard2,
-			final int cardType);
+	public void ProcessDealPrefLop(final int id, final int card1,
+			final int card2);
 
-	public void ProcessStartChipin(int showid, long callMoney,
-			long minAddMoney, long Bankroll);
+	public void ProcessStartChipin(int id, long needCall,
+			long needRaise, long needMaxRaise);
 
-	public void ProcessStartDealCard(int seatId, int cardCount);
+	public void ProcessStartDealCard(int dealer, int smallBlind);
 
-	public void ProcessUpdataChips(int uid, long chips, long credit,
-			int chipSeat, long userChips);
+	public void ProcessUpdataChips(int id, long money, long chipinMoney,
+			int gameBid, long usermoney);
 
 	public void ProcessDealFlop(int card1, int card2, int card3);
 
-	public void ProcessDealTurn(int card4);
+	public void ProcessDealTurn(int card);
 
-	public void ProcessDealRiver(int card5);
+	public void ProcessDealRiver(int card);
 
 	public void ProcessGameStart();
 
-	public void ProcessPotsMove(int potsNum);
+	public void ProcessPotsMove(int nPlaying);
 
-	public void ProcessMarkPots(int seatBetNum, long singleBet,
-			int type, int showid, long totalBet, int remain,
-			int potsNumber, int prevotSeatBetNum, int prevotSingleBet,
-			int prevotType, int prevshowid, int prevotTotalBet,
-			int prevotCreditBet);
+	public void ProcessMarkPots(int potSID, long potSmoney,
+			int nPlaying, int id, long money, int card1,
+			int card2, int type, int goodCard1,
+			int goodCard2, int goodCard3, int goodCard4,
+			int goodCard5);
 
-	public void ProcessFinalRound(long[] singLeScores, int seatNumber);
+	public void ProcessFinalRound(long[] potsarray, int showCardState);
 
-	public void ProcessUserAction(int showid, int uid, int action, long jetton,
-			long total, long userchip);
+	public void ProcessUserAction(int id, int type, int chipinNum, long money,
+			long chipinMoney, long usermoney);
 
-	public void ProcessUserChat(int uid, String nick, String text);
+	public void ProcessUserChat(int id, String name, String msg);
 	
-	public void ProcessTableinfo(final int type, final int state,
-			final long smallBlind, final long bigBlind, final long game_ante, int preflopActionCount, ArrayList tuGroup,
-			ArrayList tCard, int tablePot, int totalPot);
+	public void ProcessTableinfo(final int gameState, final int curChipinID,
+			final long needCall, final long needRaise, final long needMaxRaise, int dealer, ArrayList cardarray,
+			ArrayList potArray, int gameMaxPlayCount, int gameBid);
 
 	public void ProcessUserKick();
 	public void ProcessShowPreflop();
-	public void ProcessConnectGameServerFailed(int errorCode);
+	public void ProcessConnectGameServerFailed(int type);
 	public void ProcessConnectGameServerSuccess();
-	public void ProcessUserStand(int userId,String nick,long freeChip,boolean isLeave);
+	public void ProcessUserStand(int id,String name,long money,boolean isshowbuyin);
 	public void ProcessStopServer();
-	public void ProcessBindSuccess(String headUrl, int userId, int tableId, int type,
-			long userChip, int userVip, int userLevel, int optionType, int seatId);
-	public void ProcessConnectFailed(int errorCode);
+	public void ProcessBindSuccess(String strName, int smallBlind, int nBuyMin, int nBuyMax,
+			long money, int seatid, int card1, int card2, int chipintime);
+	public void ProcessConnectFailed(int type);
 	public void ProcessConnectClose();
-	public void ProcessUserRankInfo(final ArrayList<ArrayList<Object>> ranking,final int type);
-	public void ProcessVenuecosts(final int pot,final int skim,final long userChip,final long totalChip);
-	public void ProcessSmallFees(final int seatId,final int uid,final long fee,final long userChip);
+	public void ProcessUserRankInfo(final ArrayList<ArrayList<Object>> ranking,final int tableState);
+	public void ProcessVenuecosts(final int seatid,final int uid,final long nChips,final long nMoney);
+	public void ProcessSmallFees(final int seatid,final int uid,final long nChips,final long nMoney);
 	public void ProceesLoginOutSuccess();
 	public void ProceesChipinErr();
 	public void ProceesPacketVerErr();
-	public void ProcessLotteryMoneySucceed(final ArrayList as);
-	public void ProcessLotteryBuySucceed(final int iRet,final int curmoney,final int currediamond,final long groupid);
-	public void ProcessUserAddFriend(final int fuid,final int uid,final int isvip,final int reserve,final String nick);
-	public void ProcessUserNoticeAll(final int stat,final int money,final String tableid);
-	public void ProcessSysToOther(final int uid,final String nick,final long chips,final int type);
-	public void ProcessSysToUserChips(final int uid,final String nick,final long chips,final int type,
-			final int seatId,final int reason);
-	public void ProcessKickUserResponse(int result, int cid, int minutes,
-			int reason, int superid);
-	public void ProcessVoteResponse(int result, int cid, int minutes);
-	public void ProcessVoteEnd(int result, int kickid, int reason,
-			int votefor, int voteagainst, int processstate, int kickuid,
-			int creditfee, int finishreason);
-	public void ProcessVoteKiceUserResponse(int result, int superid,
-			int dealuid, int reason, int costtype, int costmoney);
-	public void ProceesUserFromToChips(final int payout_uid,final long payout_money,final int receive_uid,
-			final long receive_money,final int totalpot,final int tax_total,final long gold_total,final int gold_uid,
-			final String nick,final int tablesid);
-	public void ProcessSngTalbeState(final int tableId, final int sngState);
-	public void ProcessSngTimeSmallblin(final int mateId, final int sbBlindTimes);
-	public void ProcessSngUserStandInfo(final int areaId, final int seatId, final int rank, final int pool);
-	public void ProcessSngAllBindSuccess(final String nickname, final int gmlevel,
-			  final int room_id, final int quickStartOver, final int rank, final int curPeople,
-			  final int leftPeople, final int usedTime, final int alreadyPass);
-	public void ProcessSngAllLoginSuccess(final String nickname, final int gmlevel,
-			  final int room_id, final int quickStartOver, final int rank, final int point);
-	public void ProcessSngBindSuccess(final String nickname, final int gmlevel, final int room_id,
-			final int quickStartOver, final int rank, final int point, final int roomLevel, final int alreadyPass,
-			final int blinds, final int preBlinds, final int forwardTimes, final int stopTimes, final int mateId, final int stage,
-			final int aboutPeople, final long presoleTimes, final int sitTimes, final int curPeople,
-			final int leftPeople, final int usedTime);
-	public void ProcessSngLoginSuccess(final String nickname, final int gmlevel, final int room_id,
-			final int quickStartOver, final int rank, final int point, final int roomlevel, final int alreadyPass,
-			final int blinds, final int preBlinds, final int forwardTimes, final int stopTimes, final int mateId, final int stage,
-			final int aboutPeople, final long presoleTimes, final int sitTimes);
+	public void ProcessLotteryMoneySucceed(final ArrayList winners);
+	public void ProcessLotteryBuySucceed(final int uid,final int nSeatid,final int nChips,final long nSeatChips);
+	public void ProcessUserAddFriend(final int sid,final int tid,final int fuid,final int tuid,final String info);
+	public void ProcessUserNoticeAll(final int sid,final int type,final String strOther);
+	public void ProcessSysToOther(final int sid,final String name,final long money,final int tomoney);
+	public void ProcessSysToUserChips(final int sid,final String name,final long money,final int tomoney,
+			final int conut,final int ronut);
+	public void ProcessKickUserResponse(int fuid, int fseatid, int tuid,
+			int toseatid, int kickwaittime);
+	public void ProcessVoteResponse(int uid, int seatid, int type);
+	public void ProcessVoteEnd(int fuid, int fseatid, int tuid,
+			int toseatid, int foldcount, int okcount, int noOkcount,
+			int type, int kickwaittime);
+	public void ProcessVoteKiceUserResponse(int fuid, int fsid,
+			int tuid, int tsid, int type, int votetime);
+	public void ProceesUserFromToChips(final int fsid,final long nFChips,final int tsid,
+			final long nTChips,final int nType,final int isVip,final long chips,final int gid,
+			final String strOther,final int otherType);
+	public void ProcessSngTalbeState(final int tid, final int state);
+	public void ProcessSngTimeSmallblin(final int tid, final int chips);
+	public void ProcessSngUserStandInfo(final int rank, final int money, final int nSub, final int nUserSub);
+	public void ProcessSngAllBindSuccess(final String strName, final int smallBlind,
+			  final int nBuyMin, final int nBuyMax, final int money, final int seatid,
+			  final int card1, final int card2, final int chipintime);
+	public void ProcessSngAllLoginSuccess(final String strName, final int smallBlind,
+			  final int nBuyMin, final int nBuyMax, final int money, final int chipintime);
+	public void ProcessSngBindSuccess(final String strName, final int gamestate, final int type,
+			final int smallBlind, final int nTableMoney, final int nServiceCharges, final int nRequestSub, final int nStartMoney,
+			final int nFirstMoney, final int nSecondMoney, final int nThirdMoney, final int nFirstSub, final int nSecondSub, final int nThirdSub,
+			final int nEndSub, final long money, final int seatid, final int card1,
+			final int card2, final int chipintime);
+	public void ProcessSngLoginSuccess(final String strName, final int gamestate, final int type,
+			final int smallBlind, final int nTableMoney, final int nServiceCharges, final int nRequestSub, final int nStartMoney,
+			final int nFirstMoney, final int nSecondMoney, final int nThirdMoney, final int nFirstSub, final int nSecondSub, final int nThirdSub,
+			final int nEndSub, final long money, final int chipintime);
 }
