@@ -161,7 +161,7 @@ public class TcpSocket {
     		byte[] dataByte = null;
     		byte[] head = null;
     		int allLength = 0;
-    		int headLength = 13;
+    		int headLength = ConstantUtils.HEADER_SIZE;
     		boolean headOver = false;
     		boolean dataOver = true;
     		int dataLength = 0;
