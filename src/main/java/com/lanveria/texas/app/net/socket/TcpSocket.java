@@ -218,14 +218,14 @@ public class TcpSocket {
 				            allLength += length;
 				        }
 						if (dataOver) {
-							byte[] redata = FunctionUtils.add(head, dataByte);
-							DataPacket dp = new DataPacket(redata);
+							byte[] packetBytes = FunctionUtils.add(head, dataByte);
+							DataPacket dp = new DataPacket(packetBytes);
 		                    head = null;
-		                    byte[] upL = new byte[2];
-		                    upL[0] = redata[2];
-		                    upL[1] = redata[3];
-		                    int cmd = FunctionUtils.toShort(upL);// 命令字
-		                    redata = null;
+		                    byte[] cmdBytes = new byte[2];
+		                    cmdBytes[0] = packetBytes[2];
+		                    cmdBytes[1] = packetBytes[3];
+		                    int cmd = FunctionUtils.toShort(cmdBytes);// 命令字
+		                    packetBytes = null;
 		                    dataByte = null;
 							retDataProIml.pro(dp, cmd);
 						}
