@@ -19,7 +19,7 @@ public class ProcessPacketIml implements ProcessPacketInterface {
     ProcessCMDInterface processCMDIml = new ProcessCMDIml();
 
     @Override
-    public void pro(DataPacket dp, int cmd) {
+    public void process(DataPacket dp, int cmd) {
         // Command codes with no case fall to default and are dropped without reading the packet.
         switch (cmd) {
             case 257:// 连接成功

@@ -2,5 +2,5 @@ package com.lanveria.texas.app.net.socket;
 
 public interface ProcessPacketInterface {
 	
-	public void pro(DataPacket dp,int cmd);
+	public void process(DataPacket dp,int cmd);
 }

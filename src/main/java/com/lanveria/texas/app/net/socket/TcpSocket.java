@@ -27,7 +27,7 @@ public class TcpSocket {
     private WriteThread writeThread;
     private ReadThread readThread;
     private Handler writerHandler;
-    private ProcessPacketIml retDataProIml = new ProcessPacketIml();
+    private ProcessPacketIml packetProcessor = new ProcessPacketIml();
     private static int threadId = 0;
     
     private TcpSocket(){
@@ -227,7 +227,7 @@ public class TcpSocket {
 		                    int cmd = FunctionUtils.toShort(cmdBytes);// 命令字
 		                    packetBytes = null;
 		                    dataByte = null;
-							retDataProIml.pro(dp, cmd);
+							packetProcessor.process(dp, cmd);
 						}
 					}
 				} catch (Exception e) {
