@@ -87,12 +87,12 @@ public class CmdSender {
 		socket.sendCmd(data);				
 	}
 	
-	public void SendSitRequset(int idtable,long monmey) {
+	public void SendSitRequset(int seatId,long money) {
 
 		DataPacket data = new DataPacket();
 		data.writeBegin(CMD_Game.CLIENT_COMMAND_SIT_REQUEST, CMD_Game.SERVER_PACKET_VER, CMD_Game.SERVER_SUBPACKET_VER);
-		data.writeByte(idtable);
-		data.writeInt((int) monmey);
+		data.writeByte(seatId);
+		data.writeInt((int) money);
 		data.writeEnd();
 		socket.sendCmd(data);		
 	}
