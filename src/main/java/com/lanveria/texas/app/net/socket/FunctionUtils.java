@@ -79,7 +79,7 @@ public class FunctionUtils {
 	 */
 	public static int toShort(byte[] b) {
 		double s = 0;
-		boolean zeng = true;
+		boolean nonNegative = true;
 		if (LITTLE_ENDIAN) b = reverse(b);
 		for (int i = 0; i <= 1; i++) {
 			if (b[i] > 0) {
@@ -92,12 +92,12 @@ public class FunctionUtils {
 					byte bb = (byte) (b[i] & 0x7f);
 					s = s + bb * Math.pow(256, 1 - i);
 					
-					zeng = false;
+					nonNegative = false;
 				}
 			}
 		}
 		// 补码：符号位为 1 时减去 32768
-		return zeng ? (int) s : (int) s - 32768;
+		return nonNegative ? (int) s : (int) s - 32768;
 	}
 	public static byte[] reverse(byte[] oldBytes){
 		int length = oldBytes.length ;
