@@ -323,7 +323,7 @@ public class ProcessPacketIml implements ProcessPacketInterface {
      * addmoney, sup, addsup, state, username, iconurl, other. Consumers read by position.
      */
     private void S_SngUserRankInfo(DataPacket packet) {
-        ArrayList<ArrayList<Object>> arr2 = new ArrayList<ArrayList<Object>>();
+        ArrayList<ArrayList<Object>> ranking = new ArrayList<ArrayList<Object>>();
         packet.readBegin();
         int TableState = packet.readByte();
         int size = packet.readByte();
@@ -339,21 +339,21 @@ public class ProcessPacketIml implements ProcessPacketInterface {
             String username = packet.readString();
             String iconurl = packet.readString();
             String other = packet.readString();
-            ArrayList<Object> arr1 = new ArrayList<Object>();
-            arr1.add(uid);
-            arr1.add(seatid);
-            arr1.add(nRank);
-            arr1.add(money);
-            arr1.add(addmoney);
-            arr1.add(sup);
-            arr1.add(addsup);
-            arr1.add(state);
-            arr1.add(username);
-            arr1.add(iconurl);
-            arr1.add(other);
-            arr2.add(arr1);
+            ArrayList<Object> player = new ArrayList<Object>();
+            player.add(uid);
+            player.add(seatid);
+            player.add(nRank);
+            player.add(money);
+            player.add(addmoney);
+            player.add(sup);
+            player.add(addsup);
+            player.add(state);
+            player.add(username);
+            player.add(iconurl);
+            player.add(other);
+            ranking.add(player);
         }
-        processCMDIml.ProcessUserRankInfo(arr2, TableState);
+        processCMDIml.ProcessUserRankInfo(ranking, TableState);
     }
 
     private void S_SngTalbeState(DataPacket packet) {
