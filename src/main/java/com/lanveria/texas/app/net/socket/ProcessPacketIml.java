@@ -840,10 +840,10 @@ public class ProcessPacketIml implements ProcessPacketInterface {
         // PotSID 2 means three int64 pot values.
         int PotSID = packet.readByte();
 
-        ArrayList postArray = new ArrayList();
+        ArrayList potArray = new ArrayList();
         for (int i = 0; i <= PotSID; i++) {
             long money = packet.readInt64();
-            postArray.add(money);
+            potArray.add(money);
         }
         // The card list always has GameState slots. Slots stay null unless GameState is 3 to 5, so
         // other states read no card shorts.
@@ -934,7 +934,7 @@ public class ProcessPacketIml implements ProcessPacketInterface {
         // A running hand needs at least two seated players and a dealer seat of 0 or more.
         // Otherwise the table is shown as empty, with only its size and stakes.
         if (size >= 2 && Dealer >= 0) {
-            processCMDIml.ProcessTableinfo(GameState, curChipinID, NeedCall, NeedRaise, NeedMaxRaise, Dealer, cardarray, postArray, GameMaxPlayCount,
+            processCMDIml.ProcessTableinfo(GameState, curChipinID, NeedCall, NeedRaise, NeedMaxRaise, Dealer, cardarray, potArray, GameMaxPlayCount,
                     GameBid);
         } else {
             processCMDIml.ProcessEmptyTableinfo(size, GameMaxPlayCount, GameBid);
