@@ -135,8 +135,7 @@ public class DataPacket {
 	}
 
 	public byte readByte() {
-		byte[] result = { buffer[position++] };
-		return result[0];
+		return buffer[position++];
 	}
 
 	public long readInt() {
@@ -152,8 +151,7 @@ public class DataPacket {
 			long a = (long) Math.pow(2, 31);
 			l = a + (-l);
 		}
-		long data = (long) Math.pow(2, 32) * h + l;
-		return data;
+		return (long) Math.pow(2, 32) * h + l;
 	}
 
 	public int readShort() {
