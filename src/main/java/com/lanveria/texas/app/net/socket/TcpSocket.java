@@ -144,7 +144,7 @@ public class TcpSocket {
      * @see thread class to read the socket
      */
     private class ReadThread extends Thread{
-    	private boolean flag = true;
+    	private boolean running = true;
     	
     	public ReadThread() {
     		this.setName("readThread"+threadId);
@@ -153,7 +153,7 @@ public class TcpSocket {
     	 * set this thread can not run
     	 */
     	public void requestDone(){
-    		flag = false;
+    		running = false;
     	}
     	@Override
     	public void run() {
@@ -167,7 +167,7 @@ public class TcpSocket {
     		int dataLength = 0;
     		//if thread is running or not
     		instance.canUse = true;
-    		while (flag) {
+    		while (running) {
     			try {
     				if (dataOver) {
 						allLength = 0;
@@ -232,7 +232,7 @@ public class TcpSocket {
 					}
 				} catch (Exception e) {
 					// told to stop: its socket is closed already, and the shared one may be a new connection
-					if (flag) {
+					if (running) {
 						instance.close();
 					}
 					e.printStackTrace();
