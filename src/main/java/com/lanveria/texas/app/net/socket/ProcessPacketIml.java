@@ -231,7 +231,7 @@ public class ProcessPacketIml implements ProcessPacketInterface {
      */
     private void S_LotteryMoney(DataPacket packet) {
         packet.readBegin();
-        ArrayList<int[]> arr = new ArrayList<int[]>();
+        ArrayList<int[]> winners = new ArrayList<int[]>();
         int size = packet.readByte();
         for (int i = 0; i < size; i++) {
             int tid = (int) packet.readInt();
@@ -243,9 +243,9 @@ public class ProcessPacketIml implements ProcessPacketInterface {
             int goodCard3 = packet.readShort();
             int goodCard4 = packet.readShort();
             int goodCard5 = packet.readShort();
-            arr.add(new int[] { tid, uid, type, money, goodCard1, goodCard2, goodCard3, goodCard4, goodCard5 });
+            winners.add(new int[] { tid, uid, type, money, goodCard1, goodCard2, goodCard3, goodCard4, goodCard5 });
         }
-        processCMDIml.ProcessLotteryMoneySucceed(arr);
+        processCMDIml.ProcessLotteryMoneySucceed(winners);
     }
 
     private void S_SngTimeSmallblin(DataPacket packet) {
