@@ -104,48 +104,48 @@ public class AsynPHPCMDSender {
 						handler.sendMessage(msg);
 					} else {
 						JSONObject json = new JSONObject(result);
-						JSONObject jsonobject = json.getJSONObject("ret");
+						JSONObject ret = json.getJSONObject("ret");
 
 						// 得到初始化的json后面用
 						PhpInfo.getInstance().processInitInfo(
-								jsonobject.getJSONObject("aUser"));
-						String method1 = "System.loadInit";
-						Map<String, Object> param1 = new TreeMap<String, Object>();
-						String result1 = URLSender.SendURL(method1, param1);
+								ret.getJSONObject("aUser"));
+						String initMethod = "System.loadInit";
+						Map<String, Object> initParam = new TreeMap<String, Object>();
+						String initResult = URLSender.SendURL(initMethod, initParam);
 
-						JSONObject json1 = new JSONObject(result1);
-						JSONObject jsonobject1 = json1.getJSONObject("ret");
-						JSONObject jsonobject2 = jsonobject1
+						JSONObject initJson = new JSONObject(initResult);
+						JSONObject initRet = initJson.getJSONObject("ret");
+						JSONObject aUser = initRet
 								.getJSONObject("aUser");
-						JSONObject jsobject3 = jsonobject2
+						JSONObject mvars = aUser
 								.getJSONObject("mvars");
 
 						int everyDayAcca = 0;
 						try {
-							everyDayAcca = Integer.parseInt(jsobject3
+							everyDayAcca = Integer.parseInt(mvars
 									.getString("everyDayAcca"));
 						} catch (Exception e1) {
 							e1.printStackTrace();
 						}
 
 						// 保存自己的信息（游戏币随后以 Members.setMoney 的应答为准）
-						UserInfo.getInstance().processSelfInfo(jsonobject2);
+						UserInfo.getInstance().processSelfInfo(aUser);
 
 						// 设置金币
-						String method2 = "Members.setMoney";
-						Map<String, Object> param2 = new TreeMap<String, Object>();
-						param2.put("stype", 0);
-						param2.put("sflag", 0);
-						param2.put("sext", "");
-						String result2 = URLSender.SendURL(method2, param2);
+						String moneyMethod = "Members.setMoney";
+						Map<String, Object> moneyParam = new TreeMap<String, Object>();
+						moneyParam.put("stype", 0);
+						moneyParam.put("sflag", 0);
+						moneyParam.put("sext", "");
+						String moneyResult = URLSender.SendURL(moneyMethod, moneyParam);
 
-						JSONObject json3 = new JSONObject(result2);
-						JSONObject jsonobject3 = json3.getJSONObject("ret");
+						JSONObject moneyJson = new JSONObject(moneyResult);
+						JSONObject moneyRet = moneyJson.getJSONObject("ret");
 
 						UserInfo.getInstance().setEveryDayAcca(everyDayAcca);
 						try {
 							UserInfo.getInstance().setMmoney(
-									Integer.parseInt(jsonobject3
+									Integer.parseInt(moneyRet
 											.getString("mmoney")));
 						} catch (Exception e) {
 							e.printStackTrace();
