@@ -52,10 +52,10 @@ public class AsynPHPCMDSender {
 					System.out.println("result*******===" + result);
 
 					JSONObject json = new JSONObject(result);
-					JSONObject jsonobject = json.getJSONObject("ret");
-					JSONObject jsonobject2 = jsonobject.getJSONObject("aUser");
-					if (jsonobject2 != null) {
-						UserInfo.getInstance().processSelfInfo(jsonobject2);
+					JSONObject ret = json.getJSONObject("ret");
+					JSONObject aUser = ret.getJSONObject("aUser");
+					if (aUser != null) {
+						UserInfo.getInstance().processSelfInfo(aUser);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -196,8 +196,8 @@ public class AsynPHPCMDSender {
 						}
 					} else {
 						JSONObject jsonobject = new JSONObject(result);
-						JSONObject info = jsonobject.getJSONObject("ret");
-						String list = info.getString("list");
+						JSONObject ret = jsonobject.getJSONObject("ret");
+						String list = ret.getString("list");
 						Message msg = new Message();
 						if (list.length() >= 5) {
 							DBUtil.getInstance().processGameTableResult(list);
@@ -227,10 +227,10 @@ public class AsynPHPCMDSender {
 		Map<String, Object> paramMap = new TreeMap<String, Object>();
 		paramMap.put("ttype", tType);
 		paramMap.put("fresh", fresh);
-		processgetMatchZoneTables(method, paramMap);
+		processGetMatchZoneTables(method, paramMap);
 	}
 
-	private void processgetMatchZoneTables(final String method,
+	private void processGetMatchZoneTables(final String method,
 			final Map<String, Object> paramMap) {
 		Thread th = new Thread() {
 			public void run() {
@@ -249,8 +249,8 @@ public class AsynPHPCMDSender {
 						}
 					} else {
 						JSONObject jsonobject = new JSONObject(result);
-						JSONObject info = jsonobject.getJSONObject("ret");
-						String list = info.getString("list");
+						JSONObject ret = jsonobject.getJSONObject("ret");
+						String list = ret.getString("list");
 						Message msg = new Message();
 						if (list.length() >= 5) {
 							DBUtil.getInstance().processMatchTableResult(list);
@@ -560,11 +560,11 @@ public class AsynPHPCMDSender {
 		th.setName("userSit Thread1");
 	}
 
-	public void userBigSit(final User user, final String BigIcon) {
+	public void userBigSit(final User user, final String bigIcon) {
 		Thread th = new Thread() {
 			public void run() {
 				try {
-					Bitmap pic = URLSender.loadPic(BigIcon);
+					Bitmap pic = URLSender.loadPic(bigIcon);
 					user.setBigPic(pic);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -657,8 +657,8 @@ public class AsynPHPCMDSender {
 					// 有出错信息则不解析
 					JSONObject jsonResult = new JSONObject(result);
 					if (!result.contains("error_type")) {
-						JSONObject paramMap = jsonResult.getJSONObject("ret");
-						String list = paramMap.getString("list");
+						JSONObject ret = jsonResult.getJSONObject("ret");
+						String list = ret.getString("list");
 
 						System.out
 								.println("*********************8GetPropDataList=:"
