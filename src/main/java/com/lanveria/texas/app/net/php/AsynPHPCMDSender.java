@@ -369,13 +369,13 @@ public class AsynPHPCMDSender {
 								case 0:
 									DBUtil.getInstance().processGameTableResult(
 											list);
-									table = (Table) DBUtil.getInstance()
+									table = DBUtil.getInstance()
 											.getGameTableList().get(0);
 									break;
 								case 1:
 									DBUtil.getInstance()
 											.processMatchTableResult(list);
-									table = (Table) DBUtil.getInstance()
+									table = DBUtil.getInstance()
 											.getMatchTableList().get(0);
 									break;
 								}
