@@ -616,7 +616,7 @@ public class AsynPHPCMDSender {
 	public void getUserProfile(int fmid) {
 		String method = "Members.getUserProfile";
 		Map<String, Object> paramMap = new TreeMap<String, Object>();
-		paramMap.put("fmid", new StringBuilder(String.valueOf(fmid)).toString());
+		paramMap.put("fmid", String.valueOf(fmid));
 		processGetUserProfile(method, paramMap);
 	}
 
@@ -1000,10 +1000,7 @@ public class AsynPHPCMDSender {
 								.getJSONArray("list");
 						StringBuilder listStr = new StringBuilder();
 						for (int i = 0; i < list.length(); i++) {
-							listStr.append(
-									new StringBuilder(String.valueOf(list
-											.getString(i))).append("\n")
-											.toString());
+							listStr.append(list.getString(i) + "\n");
 						}
 						UserInfo.getInstance().setNewState(listStr.toString());
 
@@ -1026,9 +1023,8 @@ public class AsynPHPCMDSender {
 	/*** 统计安装 ***/
 	public void countInstall(int tag) {
 		String method = "Stats.countInstallInfo";
-		String mobileResolution = new StringBuilder(
-				String.valueOf(GameConfig.screenWidth)).append("*")
-				.append(GameConfig.screenHeight).toString();
+		String mobileResolution = GameConfig.screenWidth + "*"
+				+ GameConfig.screenHeight;
 		Map<String, Object> paramMap = new TreeMap<String, Object>();
 		paramMap.put("resolution", mobileResolution);
 		processCountInstall(method, paramMap, tag);
@@ -1062,9 +1058,8 @@ public class AsynPHPCMDSender {
 	 */
 	public void countStartInfo(int tag, int type, int platform) {
 		String method = "Stats.countStartInfo";
-		String mobileResolution = new StringBuilder(
-				String.valueOf(GameConfig.screenWidth)).append("*")
-				.append(GameConfig.screenHeight).toString();
+		String mobileResolution = GameConfig.screenWidth + "*"
+				+ GameConfig.screenHeight;
 		Map<String, Object> paramMap = new TreeMap<String, Object>();
 		paramMap.put("mid", UserInfo.getInstance().getMid());
 		paramMap.put("resolution", mobileResolution);
