@@ -60,7 +60,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					handler.sendMessage(msg);
 				}
 			}
@@ -100,7 +100,7 @@ public class AsynPHPCMDSender {
 				try {
 					if (result.contains("error_type")) {
 						Message msg = new Message();
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						handler.sendMessage(msg);
 					} else {
 						JSONObject json = new JSONObject(result);
@@ -161,7 +161,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					handler.sendMessage(msg);
 				}
 			}
@@ -190,7 +190,7 @@ public class AsynPHPCMDSender {
 						Message msg = new Message();
 						String info = jsonResult.getString("info");
 						System.out.println("internet error! error is" + info);
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						if (handler != null) {
 							handler.sendMessage(msg);
 						}
@@ -201,9 +201,9 @@ public class AsynPHPCMDSender {
 						Message msg = new Message();
 						if (list.length() >= 5) {
 							DBUtil.getInstance().processGameTableResult(list);
-							msg.what = 1014;
+							msg.what = PHPCMDConstants.GETGAMETABLElIST_SUCCESS;
 						} else {
-							msg.what = 1015;
+							msg.what = PHPCMDConstants.GETTABLElIST_FAILURE;
 						}
 						if (handler != null) {
 							handler.sendMessage(msg);
@@ -212,7 +212,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					if (handler != null) {
 						handler.sendMessage(msg);
 					}
@@ -243,7 +243,7 @@ public class AsynPHPCMDSender {
 						Message msg = new Message();
 						String info = jsonResult.getString("info");
 						System.out.println("internet error! error is" + info);
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						if (handler != null) {
 							handler.sendMessage(msg);
 						}
@@ -254,9 +254,9 @@ public class AsynPHPCMDSender {
 						Message msg = new Message();
 						if (list.length() >= 5) {
 							DBUtil.getInstance().processMatchTableResult(list);
-							msg.what = 1039;
+							msg.what = PHPCMDConstants.GETMATCHTABLElIST_SUCCESS;
 						} else {
-							msg.what = 1015;
+							msg.what = PHPCMDConstants.GETTABLElIST_FAILURE;
 						}
 						if (handler != null) {
 							handler.sendMessage(msg);
@@ -265,7 +265,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					if (handler != null) {
 						handler.sendMessage(msg);
 					}
@@ -334,7 +334,7 @@ public class AsynPHPCMDSender {
 												UserInfo.getInstance()
 														.getTableType());
 							if (server == null) {
-								msg.what = 1020;
+								msg.what = PHPCMDConstants.FINDSEAT_FAILURE;
 								handler.sendMessage(msg);
 								return;
 							}
@@ -348,7 +348,7 @@ public class AsynPHPCMDSender {
 							ConstantUtils.setIP(server.getSvip());
 							ConstantUtils.setPORT(server.getSvport());
 							msg.obj = table;
-							msg.what = 1019;
+							msg.what = PHPCMDConstants.FINDSEAT_SUCCESS;
 						} else if (id == 0) {
 							String list = null;
 							switch (UserInfo.getInstance().getTableType()) {
@@ -361,7 +361,7 @@ public class AsynPHPCMDSender {
 										.getMatchZoneTables(0, 0);
 								break;
 							}
-							msg.what = 1019;
+							msg.what = PHPCMDConstants.FINDSEAT_SUCCESS;
 							if (list.length() >= 5) {
 								Table table = null;
 
@@ -397,7 +397,7 @@ public class AsynPHPCMDSender {
 									ConstantUtils.setIP(server.getSvip());
 									ConstantUtils.setPORT(server.getSvport());
 									msg.obj = table;
-									msg.what = 1019;
+									msg.what = PHPCMDConstants.FINDSEAT_SUCCESS;
 								} else {
 									msg.obj = null;
 								}
@@ -406,7 +406,7 @@ public class AsynPHPCMDSender {
 							}
 						}
 					} else {
-						msg.what = 1020;
+						msg.what = PHPCMDConstants.FINDSEAT_FAILURE;
 					}
 					handler.sendMessage(msg);
 				} catch (JSONException e) {
@@ -416,7 +416,7 @@ public class AsynPHPCMDSender {
 									+ e.getMessage());
 
 					Message msg1 = new Message();
-					msg1.what = 1007;
+					msg1.what = PHPCMDConstants.JSON_ERROR;
 					if (handler != null) {
 						handler.sendMessage(msg1);
 					}
@@ -444,7 +444,7 @@ public class AsynPHPCMDSender {
     							Message msg = GameActivity.getInstance()
     									.getmFunction().getHandler()
     									.obtainMessage();
-    							msg.what = 1025;
+    							msg.what = PHPCMDConstants.ICONDONE;
     							msg.obj = pic;
     							msg.sendToTarget();
 						    }
@@ -484,7 +484,7 @@ public class AsynPHPCMDSender {
 						Message msg = new Message();
 						String info = jsonResult.getString("info");
 						System.out.println("internet error! error is" + info);
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						if (handler != null) {
 							handler.sendMessage(msg);
 						}
@@ -506,7 +506,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = new Message();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					if (handler != null) {
 						handler.sendMessage(msg);
 					}
@@ -598,14 +598,14 @@ public class AsynPHPCMDSender {
 							.getString("lcid");
 					int luckMoney = Integer.parseInt(money);
 					if (luckMoney != 0) {
-						msg.what = 1023;
+						msg.what = PHPCMDConstants.LUCKCHIP_SUCCESS;
 						msg.arg1 = luckMoney;
 						handler.sendMessage(msg);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					msg.sendToTarget();
 				}
 			}
@@ -692,7 +692,7 @@ public class AsynPHPCMDSender {
 					JSONObject jsonResult = new JSONObject(result);
 					if (result.contains("error_type")) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						msg.sendToTarget();
 					} else {
 						JSONObject ret = jsonResult.getJSONObject("ret");
@@ -733,7 +733,7 @@ public class AsynPHPCMDSender {
 							}
 						}
 						Message msg = handler.obtainMessage();
-						msg.what = 1034;
+						msg.what = PHPCMDConstants.GETCARDLIST;
 						msg.obj = cardList;
 						msg.sendToTarget();
 					}
@@ -741,7 +741,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					msg.sendToTarget();
 				}
 			}
@@ -821,7 +821,7 @@ public class AsynPHPCMDSender {
 					JSONObject jsonResult = new JSONObject(result);
 					if (result.contains("error_type")) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						msg.sendToTarget();
 					} else {
 						JSONObject ret = jsonResult.getJSONObject("ret");
@@ -851,14 +851,14 @@ public class AsynPHPCMDSender {
 							}
 						}
 						Message msg = handler.obtainMessage();
-						msg.what = 1035;
+						msg.what = PHPCMDConstants.USINGCARDLIST;
 						msg.obj = cardList;
 						msg.sendToTarget();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					msg.sendToTarget();
 				}
 			}
@@ -887,7 +887,7 @@ public class AsynPHPCMDSender {
 					JSONObject jsonResult = new JSONObject(result);
 					if (result.contains("error_type")) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						msg.sendToTarget();
 					} else {
 						JSONObject ret = jsonResult.getJSONObject("ret");
@@ -918,14 +918,14 @@ public class AsynPHPCMDSender {
 							}
 						}
 						Message msg = handler.obtainMessage();
-						msg.what = 1036;
+						msg.what = PHPCMDConstants.UNUSINGCARDLIST;
 						msg.obj = cardList;
 						msg.sendToTarget();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					msg.sendToTarget();
 				}
 			}
@@ -952,13 +952,13 @@ public class AsynPHPCMDSender {
 					JSONObject jsonResult = new JSONObject(result);
 					if (result.contains("error_type")) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						msg.sendToTarget();
 					} else {
 						JSONObject ret = jsonResult.getJSONObject("ret");
 						String desc = ret.getString("desc");
 						Message msg = handler.obtainMessage();
-						msg.what = 1037;
+						msg.what = PHPCMDConstants.UseProperty;
 						msg.obj = desc;
 						msg.sendToTarget();
 						// 用过之后再取未使用列表，列表里才是用过的数量
@@ -967,7 +967,7 @@ public class AsynPHPCMDSender {
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					msg.sendToTarget();
 				}
 			}
@@ -993,7 +993,7 @@ public class AsynPHPCMDSender {
 					JSONObject jsonResult = new JSONObject(result);
 					if (result.contains("error_type")) {
 						Message msg = handler.obtainMessage();
-						msg.what = 1006;
+						msg.what = PHPCMDConstants.NETERROR;
 						msg.sendToTarget();
 					} else {
 						JSONArray list = jsonResult.getJSONObject("ret")
@@ -1005,14 +1005,14 @@ public class AsynPHPCMDSender {
 						UserInfo.getInstance().setNewState(listStr.toString());
 
 						Message msg = new Message();
-						msg.what = 1009;
+						msg.what = PHPCMDConstants.LOGIN_SUCCESS;
 						handler.sendMessage(msg);
 						System.out.println("Login Success Welcome");
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					Message msg = handler.obtainMessage();
-					msg.what = 1007;
+					msg.what = PHPCMDConstants.JSON_ERROR;
 					msg.sendToTarget();
 				}
 			}
@@ -1154,16 +1154,16 @@ public class AsynPHPCMDSender {
 						UserInfo.getInstance().setPic(URLSender.loadPic(new JSONObject(result)
 								.getJSONObject("ret").getString("micon")));
 						Message msg = new Message();
-						msg.what = 1027;
+						msg.what = PHPCMDConstants.UPLOAD_SUCCESS;
 						handler.sendMessage(msg);
 					} else {
 						Message msg = new Message();
-						msg.what = 1028;
+						msg.what = PHPCMDConstants.UPLOAD_FAILED;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					Message msg = new Message();
-					msg.what = 1028;
+					msg.what = PHPCMDConstants.UPLOAD_FAILED;
 					handler.sendMessage(msg);
 					e.printStackTrace();
 				}
