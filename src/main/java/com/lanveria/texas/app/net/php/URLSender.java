@@ -30,12 +30,12 @@ public class URLSender
 	}
 	
 	
-	public static String SendURL(String method, Map<String, Object> param, int sig)
+	public static String SendURL(String method, Map<String, Object> param, int tag)
 	{
 		StringBuilder sTotalString = new StringBuilder();
         String sCurrentLine = "";
 
-    	if(1000 == sig)
+    	if(1000 == tag)
 		{
     		PhpInfo.getInstance().setApiUri(System.getProperty("texas.api.url", "http://203.0.113.10/api/api.php"));
     		PhpInfo.getInstance().setSid("3");
