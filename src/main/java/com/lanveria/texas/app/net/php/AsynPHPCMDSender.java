@@ -86,7 +86,7 @@ public class AsynPHPCMDSender {
 		param.put("mbig", "");
 		param.put("mnick", mnick);
 		UserInfo.getInstance().setMnick(mnick);
-		processGfanLogin(uid, method, param, 1000);
+		processGfanLogin(uid, method, param, PHPCMDConstants.CURRENT_TAG);
 
 	}
 

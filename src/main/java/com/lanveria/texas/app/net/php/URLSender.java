@@ -35,12 +35,12 @@ public class URLSender
 		StringBuilder sTotalString = new StringBuilder();
         String sCurrentLine = "";
 
-    	if(1000 == tag)
+    	if(PHPCMDConstants.CURRENT_TAG == tag)
 		{
     		PhpInfo.getInstance().setApiUri(System.getProperty("texas.api.url", "http://203.0.113.10/api/api.php"));
-    		PhpInfo.getInstance().setSid("3");
-    		PhpInfo.getInstance().setApi("3");
-    		Joins.setPlatformKey("T");
+    		PhpInfo.getInstance().setSid(PHPCMDConstants.CURRENT_SID);
+    		PhpInfo.getInstance().setApi(PHPCMDConstants.CURRENT_API);
+    		Joins.setPlatformKey(PHPCMDConstants.CURRENT_KEY);
 		}
         
         String uri = PhpInfo.getInstance().getApiUri();

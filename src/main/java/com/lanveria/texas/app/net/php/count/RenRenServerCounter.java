@@ -2,6 +2,7 @@ package com.lanveria.texas.app.net.php.count;
 
 import com.lanveria.texas.app.gfan.activity_800x480_cn.GameActivity;
 import com.lanveria.texas.app.net.php.AsynPHPCMDSender;
+import com.lanveria.texas.app.net.php.PHPCMDConstants;
 
 public class RenRenServerCounter implements ICounter{
 	@Override
@@ -11,7 +12,7 @@ public class RenRenServerCounter implements ICounter{
 		boolean isCounterSuccess = userCount.getIsCounterSuccess(GameActivity.getInstance());
 		
 		if(!isInstall && !isCounterSuccess){
-			AsynPHPCMDSender.getInstance().countInstall(1000);
+			AsynPHPCMDSender.getInstance().countInstall(PHPCMDConstants.CURRENT_TAG);
 		}
 	}
 	
@@ -19,6 +20,6 @@ public class RenRenServerCounter implements ICounter{
 	private final int platform = 0;//平台类型：0安卓，1苹果
 	@Override
 	public void countStartInfo() {
-		AsynPHPCMDSender.getInstance().countStartInfo(1000, type, platform);
+		AsynPHPCMDSender.getInstance().countStartInfo(PHPCMDConstants.CURRENT_TAG, type, platform);
 	}
 }
