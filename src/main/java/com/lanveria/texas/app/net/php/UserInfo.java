@@ -473,13 +473,13 @@ public  void setLoginTid(String loginTid)
 			
 			sexID=mothers.getString("sexID");
 		
-			JSONObject sss=new JSONObject(result.getString("mvars"));
+			JSONObject mvars=new JSONObject(result.getString("mvars"));
 			
 		
 			
 			try
 			{
-				lanveriaCashMoney=Integer.parseInt(sss.getString("mbycoins"));
+				lanveriaCashMoney=Integer.parseInt(mvars.getString("mbycoins"));
 	
 			}
 			catch (Exception e)
