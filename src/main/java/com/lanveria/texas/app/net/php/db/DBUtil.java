@@ -141,16 +141,16 @@ public class DBUtil {
 				// Sorts by play, highest first, and sends a table with play equal to 9 toward the
 				// end. Sort exceptions are swallowed, so the list may stay partly unsorted.
 				Collections.sort(matchTableList, new Comparator<Object>() {// 比赛厅排序
-					public int compare(Object arg0, Object arg1) {
-						MatchTable stu1 = (MatchTable) arg0;
-						MatchTable stu2 = (MatchTable) arg1;
-						if (stu1.getPlay() == 9) {
-							return stu2.getPlay() == 9 ? 0 : 1;
+					public int compare(Object o1, Object o2) {
+						MatchTable table1 = (MatchTable) o1;
+						MatchTable table2 = (MatchTable) o2;
+						if (table1.getPlay() == 9) {
+							return table2.getPlay() == 9 ? 0 : 1;
 						}
-						if (stu2.getPlay() == 9) {
+						if (table2.getPlay() == 9) {
 							return -1;
 						}
-						return stu2.getPlay() - stu1.getPlay();
+						return table2.getPlay() - table1.getPlay();
 					}
 
 					@Override
@@ -190,16 +190,16 @@ public class DBUtil {
 				// toward the end.
 				Collections.sort(gameTableList, new Comparator<Object>() {//游戏厅排序
 
-					public int compare(Object arg0, Object arg1) {
-						GameTable stu1 = (GameTable) arg0;
-						GameTable stu2 = (GameTable) arg1;
-						if (stu1.getPlay() == 9) {
-							return stu2.getPlay() == 9 ? 0 : 1;
+					public int compare(Object o1, Object o2) {
+						GameTable table1 = (GameTable) o1;
+						GameTable table2 = (GameTable) o2;
+						if (table1.getPlay() == 9) {
+							return table2.getPlay() == 9 ? 0 : 1;
 						}
-						if (stu2.getPlay() == 9) {
+						if (table2.getPlay() == 9) {
 							return -1;
 						}
-						return stu2.getPlay() - stu1.getPlay();
+						return table2.getPlay() - table1.getPlay();
 					}
 
 					public boolean equals(Object obj) {
