@@ -345,15 +345,15 @@ public class DBService {
 			//去掉头标尾标
 			result = result.substring(2, result.length() - 2).trim();
 			//根据"],["分割
-			String rs[] = result.split("\\],\\[");
+			String entries[] = result.split("\\],\\[");
 			
-			if(rs != null){
+			if(entries != null){
 				String sql = "( ";
 				List<String> tids = new ArrayList<String>();
-				for(String r : rs){
-					String rr[] = r.trim().split(",");
+				for(String entry : entries){
+					String fields[] = entry.trim().split(",");
 					sql += "?,";
-					tids.add(rr[0].trim());
+					tids.add(fields[0].trim());
 				}
 				// Removes the trailing comma. Example: ids 1 and 4 give "( ?,?)" with the ids as arguments.
 				sql = sql.substring(0, sql.length() - 1);
@@ -372,13 +372,13 @@ public class DBService {
 					// The output follows the order of the input entries, not cursor order. Ids
 					// with no stored row are skipped. A repeated id adds the same object twice,
 					// and the last entry's counts win.
-					for(String r : rs){
-						String rr[] = r.trim().split(",");
+					for(String entry : entries){
+						String fields[] = entry.trim().split(",");
 						// A non-numeric field or an entry with fewer than three parts throws. The
 						// catch then returns the tables collected so far.
-						int tid = Integer.parseInt(rr[0]);
-						int play = Integer.parseInt(rr[1]);
-						int see = Integer.parseInt(rr[2]);
+						int tid = Integer.parseInt(fields[0]);
+						int play = Integer.parseInt(fields[1]);
+						int see = Integer.parseInt(fields[2]);
 						table = gameTableMap.get(tid);
 						if(table != null){
 							table.setPlay(play);

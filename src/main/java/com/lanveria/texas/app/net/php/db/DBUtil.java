@@ -117,15 +117,15 @@ public class DBUtil {
      * **/
 	public void processMatchTableResult(String result){
 		matchTableList = new ArrayList<MatchTable>();
-		String[] rs = processResult(result);
-		if (rs != null) {
-			for (String r : rs) {
-				String[] rr = r.trim().split(",");
-				if (rr.length >= 4) {
-					int tid = Integer.parseInt(rr[0].trim());
-					int play = Integer.parseInt(rr[1].trim());
-					int see = Integer.parseInt(rr[2].trim());
-					int status = Integer.parseInt(rr[3].trim());
+		String[] entries = processResult(result);
+		if (entries != null) {
+			for (String entry : entries) {
+				String[] fields = entry.trim().split(",");
+				if (fields.length >= 4) {
+					int tid = Integer.parseInt(fields[0].trim());
+					int play = Integer.parseInt(fields[1].trim());
+					int see = Integer.parseInt(fields[2].trim());
+					int status = Integer.parseInt(fields[3].trim());
 					// Updates the looked-up object in place, so the new play, see and status also
 					// show on the object the lookup returned.
 					MatchTable mt = help.getMatchTableById(tid);
@@ -170,13 +170,13 @@ public class DBUtil {
 	 * */
 	public void processGameTableResult(String result){
 		gameTableList = new ArrayList<GameTable>();
-		String[] rs = processResult(result);
-		if(rs!=null){
-			for(String r:rs){
-				String[] rr = r.trim().split(",");
-				int tid = Integer.parseInt(rr[0].trim());
-				int play = Integer.parseInt(rr[1].trim());
-				int see = Integer.parseInt(rr[2].trim());
+		String[] entries = processResult(result);
+		if(entries!=null){
+			for(String entry:entries){
+				String[] fields = entry.trim().split(",");
+				int tid = Integer.parseInt(fields[0].trim());
+				int play = Integer.parseInt(fields[1].trim());
+				int see = Integer.parseInt(fields[2].trim());
 				GameTable gt = help.getGameTableById(tid);
 				if(gt != null){
 					gt.setPlay(play);
@@ -220,14 +220,14 @@ public class DBUtil {
      * **/
 
 	public String[] processResult(String result){
-		String[] rs = null;
+		String[] entries = null;
 		if(result.length()<5){
 			
 		}else{
 			result = result.substring(2, result.length()-2).trim();
-			rs = result.split("\\],\\[");
+			entries = result.split("\\],\\[");
 		}
-		return rs;
+		return entries;
 	}
 	
 	public void setRenrenPlatform(){
