@@ -234,8 +234,8 @@ public class DBHelper extends SQLiteOpenHelper {
 				String qName, Attributes atts) {
 			// 根据标签的不同 进行不同的处理
 			if (localName.equals("table")) {
-				int parseInt = Integer.parseInt(atts.getValue("ttype"));
-				if (parseInt == 4 || parseInt == 7) {
+				int ttype = Integer.parseInt(atts.getValue("ttype"));
+				if (ttype == 4 || ttype == 7) {
 					// 大师赛比赛场
 					getMatchTable(atts);
 				} else {

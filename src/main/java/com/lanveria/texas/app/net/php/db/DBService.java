@@ -473,10 +473,10 @@ public class DBService {
 			return real_level;
 		}
 		try{
-			int l = Integer.parseInt(experience);
+			int exp = Integer.parseInt(experience);
 			// Takes the first row whose threshold exceeds the experience. No ORDER BY is given, so
 			// the result depends on the order the table returns rows in.
-			mCursor = mDatabase.query("exp_level_table", null, "explevel_exp"+">"+l, null, null, null, null);
+			mCursor = mDatabase.query("exp_level_table", null, "explevel_exp"+">"+exp, null, null, null, null);
 			if(mCursor != null && mCursor.getCount() > 0){
 				mCursor.moveToFirst();
 				// If no threshold is higher, real_level stays null. Parse or query errors give "0"
