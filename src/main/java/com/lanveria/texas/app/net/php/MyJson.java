@@ -18,8 +18,8 @@ public class MyJson {
 		content = new HashMap<String, Object>();
 	}
 
-	public MyJson(Map put) {
-		content = put;
+	public MyJson(Map map) {
+		content = map;
 	}
 
 	/**
@@ -42,10 +42,10 @@ public class MyJson {
 			String objstr;
 			Set<String> keys = content.keySet();
 
-			for (String aString : keys) {
-				obj = content.get(aString);
+			for (String key : keys) {
+				obj = content.get(key);
 				objstr = obj.toString();
-				result += "\"" + aString + "\":";
+				result += "\"" + key + "\":";
 
 				if (obj instanceof MyJson) {
 					result += objstr;
@@ -75,10 +75,10 @@ public class MyJson {
 			Object obj;
 			String objstr;
 			Set<String> keys = content.keySet();
-			for (String aString : keys) {
-				obj = content.get(aString);
+			for (String key : keys) {
+				obj = content.get(key);
 				objstr = obj.toString();
-				result.writeByte(("\"" + aString + "\":").getBytes());
+				result.writeByte(("\"" + key + "\":").getBytes());
 
 				if (obj instanceof MyJson) {
 					result.writeByte(objstr.getBytes());
