@@ -19,9 +19,7 @@ public class GFanHttp {
 		StringBuilder sTotalString = new StringBuilder();
 		String result = "error";
 		try {
-			String your_url = "http://203.0.113.10/uc/common/login";
-
-			URL url = new URL(your_url);
+			URL url = new URL("http://203.0.113.10/uc/common/login");
 			URLConnection urlConnection =url.openConnection();
 			HttpURLConnection httpConnection = (HttpURLConnection) urlConnection;
 			httpConnection.setDoInput(true);
