@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
+import com.lanveria.texas.app.net.php.PHPCMDConstants;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -183,7 +184,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			try {
 				String url = System.getProperty("texas.data.url", "http://203.0.113.10/data/tables_zh.gz");
 				XmlSax xmlSax = new XmlSax();
-				xmlSax.setPlatform("RENREN");
+				xmlSax.setPlatform(PHPCMDConstants.RENREN);
 				
 				URL urlObj = new URL(url);
 				URLConnection uc = urlObj.openConnection();
@@ -274,9 +275,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				values.put(DBConstants.MT_BONUS, atts.getValue(DBConstants.MT_BONUS));
 				values.put(DBConstants.MT_ISHONOR, Integer.parseInt(atts.getValue(DBConstants.MT_ISHONOR)));
 				values.put(DBConstants.MT_SOLEVEL, Integer.parseInt(atts.getValue(DBConstants.MT_SOLEVEL)));
-				if("RENREN".equals(platformName)){
+				if(PHPCMDConstants.RENREN.equals(platformName)){
 					mDatabase.insertOrThrow(DBConstants.RR_MT_TABLE, DBConstants.T_TID, values);
-				}else if("FACEBOOK".equals(platformName)){
+				}else if(PHPCMDConstants.FACEBOOK.equals(platformName)){
 					mDatabase.insertOrThrow(DBConstants.FB_MT_TABLE, DBConstants.T_TID, values);
 				}
 			} catch (Exception e) {
@@ -301,9 +302,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				values.put(DBConstants.GT_TVIP, Integer.parseInt(atts.getValue(DBConstants.GT_TVIP)));
 				values.put(DBConstants.GT_SID, Integer.parseInt(atts.getValue(DBConstants.GT_SID)));
 				values.put(DBConstants.GT_VENUECOSTS, Double.parseDouble(atts.getValue(DBConstants.GT_VENUECOSTS)));
-				if("RENREN".equals(platformName)){
+				if(PHPCMDConstants.RENREN.equals(platformName)){
 					mDatabase.insertOrThrow(DBConstants.RR_G_TABLE, DBConstants.T_TID, values);
-				}else if("FACEBOOK".equals(platformName)){
+				}else if(PHPCMDConstants.FACEBOOK.equals(platformName)){
 					mDatabase.insertOrThrow(DBConstants.FB_G_TABLE, DBConstants.T_TID, values);
 				}
 			} catch (Exception e) {
@@ -319,9 +320,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				values.put(DBConstants.S_SVNAME, atts.getValue(DBConstants.S_SVNAME));
 				values.put(DBConstants.S_VIP, atts.getValue(DBConstants.S_VIP));
 				values.put(DBConstants.S_VPORT, Integer.parseInt(atts.getValue(DBConstants.S_VPORT)));
-				if("RENREN".equals(platformName)){
+				if(PHPCMDConstants.RENREN.equals(platformName)){
 					mDatabase.insertOrThrow(DBConstants.RR_SERVER, DBConstants.S_SVID, values);
-				}else if("FACEBOOK".equals(platformName)){
+				}else if(PHPCMDConstants.FACEBOOK.equals(platformName)){
 					mDatabase.insertOrThrow(DBConstants.FB_SERVER, DBConstants.S_SVID, values);
 				}
 			} catch (Exception e) {
