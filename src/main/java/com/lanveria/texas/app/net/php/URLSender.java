@@ -164,13 +164,13 @@ public class URLSender
 
     	if (!(paramMap instanceof TreeMap)) 
     	{
-    		TreeMap temp = new TreeMap();
+    		TreeMap sortedParams = new TreeMap();
     		Set keys = paramMap.keySet();
     		for(Object key : keys)
     		{
-    			temp.put(key, paramMap.get(key));
+    			sortedParams.put(key, paramMap.get(key));
     		}
-    		treeMap.put("param", temp);
+    		treeMap.put("param", sortedParams);
     	} 
     	else
     		treeMap.put("param", paramMap);
