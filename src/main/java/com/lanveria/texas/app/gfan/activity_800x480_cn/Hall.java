@@ -576,10 +576,10 @@ public class Hall{
 	private void setListViewListener() {
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				mActivity.showWait();
-				LinearLayout layout = (LinearLayout) arg1;
+				LinearLayout layout = (LinearLayout) view;
 				TextView textView1 = (TextView) layout.findViewById(R.id.hall_t1);
 				// The row's table id is read back from the hall_t1 text that getView filled from
 				// "text1", so that cell must keep holding a plain integer; any other text makes

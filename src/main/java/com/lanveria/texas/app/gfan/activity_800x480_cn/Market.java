@@ -291,13 +291,13 @@ public class Market {
 			listView.setSelection(0);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Message msg = new Message();
 							msg.what = 7;
 							// Message 7 carries the map of the tapped card, so the handler gets
 							// the item itself, not its position.
-							msg.obj = dataList_sc.get(arg2);
+							msg.obj = dataList_sc.get(position);
 							GameActivity.getInstance().getHandler()
 									.sendMessage(msg);
 						}
@@ -322,8 +322,8 @@ public class Market {
 			listView.setSelection(0);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 				}
 
 			});
@@ -348,15 +348,15 @@ public class Market {
 			listView.setSelection(0);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							System.out.println("shiyong Successful");
 							/*****
 							 * 点击试用背包状态中相应列表中道具调用此函数
 							 ******/
 							AsynPHPCMDSender.getInstance().useProperty(
 									Integer.parseInt(String.valueOf(dataList_wsy
-											.get(arg2).get("productId"))));
+											.get(position).get("productId"))));
 						}
 
 					});
@@ -383,12 +383,12 @@ public class Market {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -455,12 +455,12 @@ public class Market {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -514,12 +514,12 @@ public class Market {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
@@ -585,12 +585,12 @@ public class Market {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
