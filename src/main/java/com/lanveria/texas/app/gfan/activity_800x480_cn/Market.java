@@ -287,7 +287,7 @@ public class Market {
 					R.layout.no_tool_row, no_tool_tip));
 			listView.setItemsCanFocus(false);
 		} else {
-			listView.setAdapter(new MyListViewAdapter(mActivity));
+			listView.setAdapter(new CardListViewAdapter(mActivity));
 			listView.setSelection(0);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -318,7 +318,7 @@ public class Market {
 					R.layout.no_tool_row, no_tool_tip));
 			listView.setItemsCanFocus(false);
 		} else {
-			listView.setAdapter(new MyListViewAdapter2(mActivity));
+			listView.setAdapter(new UsingCardListViewAdapter(mActivity));
 			listView.setSelection(0);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -344,7 +344,7 @@ public class Market {
 					R.layout.no_tool_row, no_tool_tip));
 			listView.setItemsCanFocus(false);
 		} else {
-			listView.setAdapter(new MyListViewAdapter1(mActivity));
+			listView.setAdapter(new UnusedCardListViewAdapter(mActivity));
 			listView.setSelection(0);
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -370,10 +370,10 @@ public class Market {
 	 * Adapter for the in-use list. The count comes from dataList_ysy at the time of each call, so
 	 * it follows the field if the field is replaced.
 	 */
-	private class MyListViewAdapter2 extends BaseAdapter {
+	private class UsingCardListViewAdapter extends BaseAdapter {
 		private LayoutInflater mLayoutInflater;
 
-		public MyListViewAdapter2(Context context) {
+		public UsingCardListViewAdapter(Context context) {
 			this.mLayoutInflater = LayoutInflater.from(context);
 		}
 
@@ -394,11 +394,11 @@ public class Market {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder2 holder = null;
+			UsingCardViewHolder holder = null;
 			// Rows are inflated once and reused through the holder in the view tag. Every field
 			// must be set again on each call, or reused rows will show stale data.
 			if (convertView == null) {
-				holder = new ViewHolder2();
+				holder = new UsingCardViewHolder();
 				convertView = mLayoutInflater.inflate(R.layout.tools_using_row,
 						null);
 				convertView.setBackgroundResource(R.drawable.dtht_1);
@@ -409,7 +409,7 @@ public class Market {
 
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder2) convertView.getTag();
+				holder = (UsingCardViewHolder) convertView.getTag();
 			}
 			System.out.println("productIcon"
 					+ (String) dataList_ysy.get(position).get("productIcon")
@@ -442,10 +442,10 @@ public class Market {
 	/**
 	 * Adapter for the unused list, backed by dataList_wsy.
 	 */
-	private class MyListViewAdapter1 extends BaseAdapter {
+	private class UnusedCardListViewAdapter extends BaseAdapter {
 		private LayoutInflater mLayoutInflater;
 
-		public MyListViewAdapter1(Context context) {
+		public UnusedCardListViewAdapter(Context context) {
 			this.mLayoutInflater = LayoutInflater.from(context);
 		}
 
@@ -466,9 +466,9 @@ public class Market {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder1 holder = null;
+			UnusedCardViewHolder holder = null;
 			if (convertView == null) {
-				holder = new ViewHolder1();
+				holder = new UnusedCardViewHolder();
 				convertView = mLayoutInflater.inflate(
 						R.layout.tools_unusing_row, null);
 				convertView.setBackgroundResource(R.drawable.dtht_1);
@@ -479,7 +479,7 @@ public class Market {
 				holder.use = (TextView) convertView.findViewById(R.id.use);
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder1) convertView.getTag();
+				holder = (UnusedCardViewHolder) convertView.getTag();
 			}
 			// 获取资源
 			holder.icon.setBitmapId(icons.get((String) dataList_wsy.get(position).get(
@@ -500,11 +500,11 @@ public class Market {
 	/**
 	 * Adapter for the purchasable list, backed by dataList_sc.
 	 */
-	private class MyListViewAdapter extends BaseAdapter {
+	private class CardListViewAdapter extends BaseAdapter {
 
 		private LayoutInflater mLayoutInflater;
 
-		public MyListViewAdapter(Context context) {
+		public CardListViewAdapter(Context context) {
 			this.mLayoutInflater = LayoutInflater.from(context);
 		}
 
@@ -525,9 +525,9 @@ public class Market {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder = null;
+			CardViewHolder holder = null;
 			if (convertView == null) {
-				holder = new ViewHolder();
+				holder = new CardViewHolder();
 				convertView = mLayoutInflater.inflate(R.layout.tools_row, null);
 				convertView.setBackgroundResource(R.drawable.dtht_1);
 				holder.icon = (MarketImageView) convertView
@@ -538,7 +538,7 @@ public class Market {
 
 				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) convertView.getTag();
+				holder = (CardViewHolder) convertView.getTag();
 			}
 
 			// 获取资源
@@ -636,21 +636,21 @@ public class Market {
 	/**
 	 * Holders cache the row's child views so reused rows skip findViewById.
 	 */
-	public final class ViewHolder {
+	public final class CardViewHolder {
 		public MarketImageView icon;
 		RelativeLayout buy;
 		TextView jz;
 		TextView jg;
 	}
 
-	public final class ViewHolder1 {
+	public final class UnusedCardViewHolder {
 		public MarketImageView icon;
 		TextView jg;
 		TextView jz;
 		TextView use;
 	}
 
-	public final class ViewHolder2 {
+	public final class UsingCardViewHolder {
 		public MarketImageView icon;
 		TextView jz;
 		TextView sycs;
