@@ -416,11 +416,11 @@ public class Market {
 					+ ".png");
 
 			// 获取资源
-			Integer i = icons.get((String) dataList_ysy.get(position).get("productIcon")
+			Integer iconId = icons.get((String) dataList_ysy.get(position).get("productIcon")
 					+ ".png");
-			System.out.println(i);
-			if (i != null) {
-				holder.icon.setBitmapId(i);
+			System.out.println(iconId);
+			if (iconId != null) {
+				holder.icon.setBitmapId(iconId);
 
 			}
 
