@@ -32,7 +32,7 @@ public class Help {
 	private static Help self;
 	private Button back;
 	// 存放帮助页面布局
-	private int[] myImageIds;
+	private int[] pageLayoutIds;
 
 	// 构造函数
 	private Help(GameActivity context) {
@@ -62,14 +62,14 @@ public class Help {
 		// The two page lists differ only at position 14; both hold 16 pages, so the topic-to-page
 		// mapping below is valid for either language.
 		if(GameLanguageUtil.language.equals("zh")){
-			myImageIds = new int[] { R.layout.help_1, R.layout.help_12,
+			pageLayoutIds = new int[] { R.layout.help_1, R.layout.help_12,
 					R.layout.help_2, R.layout.help_3, R.layout.help_4,
 					R.layout.help_5, R.layout.help_6, R.layout.help_7,
 					R.layout.help_8, R.layout.help_9, R.layout.help_10,
 					R.layout.help_11, R.layout.help_16, R.layout.help_14,
 					R.layout.help_15, R.layout.help_13 };
 		}else{
-			myImageIds = new int[] { R.layout.help_1, R.layout.help_12,
+			pageLayoutIds = new int[] { R.layout.help_1, R.layout.help_12,
 					R.layout.help_2, R.layout.help_3, R.layout.help_4,
 					R.layout.help_5, R.layout.help_6, R.layout.help_7,
 					R.layout.help_8, R.layout.help_9, R.layout.help_10,
@@ -77,7 +77,7 @@ public class Help {
 					R.layout.help_15_en, R.layout.help_13 };
 		}
 		// The directory's index is a topic number, not always a page number; topics 3 to 7 are
-		// remapped to the position of their first page in myImageIds, while 0, 1 and 2 already
+		// remapped to the position of their first page in pageLayoutIds, while 0, 1 and 2 already
 		// equal their page position. For example, topic 4 opens page 12, which holds help_16.
 		switch (index) {
 		case 3:
@@ -110,7 +110,7 @@ public class Help {
 		});
 		pageText = (TextView)view.findViewById(R.id.page_text);
 		gallery = (Gallery) view.findViewById(R.id.helpgallary);
-		gallery.setAdapter(new ImageAdapter(mActivity));
+		gallery.setAdapter(new PageAdapter(mActivity));
 		// Must run after setAdapter, because the selection position has to exist in the adapter.
 		gallery.setSelection(index);
 	}
@@ -132,12 +132,12 @@ public class Help {
 		return ret;
 	}
 
-	private class ImageAdapter extends BaseAdapter {
+	private class PageAdapter extends BaseAdapter {
 		private Drawable helpBg = null;
 		private Drawable helpTop = null;
 		private LayoutInflater mLayoutInflater;
 
-		public ImageAdapter(Context context) {
+		public PageAdapter(Context context) {
 			mLayoutInflater = LayoutInflater.from(context);
 			helpBg = context.getResources().getDrawable(R.drawable.help_bg);
 			helpTop = context.getResources().getDrawable(R.drawable.help_top);
@@ -145,7 +145,7 @@ public class Help {
 
 		@Override
 		public int getCount() {
-			return myImageIds.length;
+			return pageLayoutIds.length;
 		}
 
 		@Override
@@ -169,7 +169,7 @@ public class Help {
 			// New views are inflated from the layout at this position.
 			if (convertView == null) {
 				convertView = (View) mLayoutInflater.inflate(
-						myImageIds[position], null);
+						pageLayoutIds[position], null);
 			}
 
 			FrameLayout layout = (FrameLayout) convertView
