@@ -168,7 +168,7 @@ public class Help {
 			// A recycled view is reused as is, even though every page may use a different layout.
 			// New views are inflated from the layout at this position.
 			if (convertView == null) {
-				convertView = (View) mLayoutInflater.inflate(
+				convertView = mLayoutInflater.inflate(
 						pageLayoutIds[position], null);
 			}
 
