@@ -40,7 +40,7 @@ public class MarketTip {
 	private TextView num;
 	private View mView;
 	private Handler handler;
-	private PopupWindow logoutWindow;
+	private PopupWindow noBuyWindow;
 
 	public Map<String, Object> getData() {
 		return data;
@@ -104,18 +104,18 @@ public class MarketTip {
 		}
 		total.setText(count * price + " x ");
 		
-		View logoutView = mActivity.getLayoutInflater().inflate( R.layout.marketnobuy, null);
-		Button sureButton = (Button) logoutView.findViewById(R.id.confirm);
+		View noBuyView = mActivity.getLayoutInflater().inflate( R.layout.marketnobuy, null);
+		Button sureButton = (Button) noBuyView.findViewById(R.id.confirm);
 		
-		logoutView.setOnTouchListener(new View.OnTouchListener() {
+		noBuyView.setOnTouchListener(new View.OnTouchListener() {
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				float x = event.getX();
 				float y = event.getY();
 				if (x < 0 || x > 300 || y < 0 || y > 300) {// 如果点击位置在窗口外面
-					if(logoutWindow!=null && logoutWindow.isShowing()){
-						logoutWindow.dismiss();// 销毁弹出框
+					if(noBuyWindow!=null && noBuyWindow.isShowing()){
+						noBuyWindow.dismiss();// 销毁弹出框
 					}
 					
 				}
@@ -127,29 +127,29 @@ public class MarketTip {
 			
 			@Override
 			public void onClick(View v) {
-				logoutWindow.dismiss();
+				noBuyWindow.dismiss();
 			}
 		});
 		
 		switch (GameConfig.screenFlag) {
 		case 0:
-			logoutWindow= new PopupWindow(logoutView, 300,200);
+			noBuyWindow= new PopupWindow(noBuyView, 300,200);
 			break;
 		case 1:
-			logoutWindow= new PopupWindow(logoutView, 300,200);
+			noBuyWindow= new PopupWindow(noBuyView, 300,200);
 			break;
 		case 2:
-			logoutWindow= new PopupWindow(logoutView, 450,300);
+			noBuyWindow= new PopupWindow(noBuyView, 450,300);
 			break;
 		case 3:
-			logoutWindow= new PopupWindow(logoutView, 450,300);
+			noBuyWindow= new PopupWindow(noBuyView, 450,300);
 			break;
 		default:
 			break;
 
 		}
-		logoutWindow.setFocusable(true);
-		logoutWindow.setBackgroundDrawable(mActivity.getResources().getDrawable(
+		noBuyWindow.setFocusable(true);
+		noBuyWindow.setBackgroundDrawable(mActivity.getResources().getDrawable(
 				R.drawable.rounded_corners_pop));
 		
 		setListeners();
