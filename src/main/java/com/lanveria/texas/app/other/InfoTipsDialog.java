@@ -53,7 +53,7 @@ public class InfoTipsDialog extends Dialog{
 	public void setShortInfo(String info)
 	{
 		this.info = info;
-		handler.postDelayed(new Init(info), 30);
+		handler.postDelayed(new ShortInfoSet(info), 30);
 		handler.postDelayed(new ShortDismiss(), 2000);
 	}
 	
@@ -72,11 +72,11 @@ public class InfoTipsDialog extends Dialog{
 		}
 	}
 	
-	class Init implements Runnable
+	class ShortInfoSet implements Runnable
 	{
 		String info;
 		
-		public Init(String info)
+		public ShortInfoSet(String info)
 		{
 			this.info = info;
 		}
