@@ -17,7 +17,7 @@ import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
 public class MarketImageView extends View{
 	private Context mContext;
 	private Bitmap bitmap;
-	private Rect r;
+	private Rect destRect;
 	private int width=0,height=0,startX=0,startY=0,viewWidth,viewHeight;
 	
 	public MarketImageView(Context c, AttributeSet attrs) {
@@ -33,7 +33,7 @@ public class MarketImageView extends View{
 	protected void onDraw(Canvas canvas) {
 		if (bitmap!=null) {
 			canvas.drawBitmap(bitmap, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
-					r, null);
+					destRect, null);
 		}
 		
 	}
@@ -50,7 +50,7 @@ public class MarketImageView extends View{
 			startX=(viewWidth-width)/2;
 			startY=0;
 		}
-		r=new Rect(startX, startY, startX+width, startY+height);
+		destRect=new Rect(startX, startY, startX+width, startY+height);
 	}
 
 }
