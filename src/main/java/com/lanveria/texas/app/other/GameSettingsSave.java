@@ -39,19 +39,16 @@ public class GameSettingsSave {
 	public boolean getZdValue(Context context){
 		SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,
 				Context.MODE_PRIVATE);
-		boolean zd = settings.getBoolean("zd", false);
-		return zd;
+		return settings.getBoolean("zd", false);
 	}
 	public int getYinxiaoValue(Context context){
 		SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,
 				Context.MODE_PRIVATE);
-		int yinxiao = settings.getInt("yinxiao", 1);
-		return yinxiao;
+		return settings.getInt("yinxiao", 1);
 	}
 	public boolean getSdmsValue(Context context){
 		SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,
 				Context.MODE_PRIVATE);
-		boolean sdms = settings.getBoolean("sdms", false);
-		return sdms;
+		return settings.getBoolean("sdms", false);
 	}
 }

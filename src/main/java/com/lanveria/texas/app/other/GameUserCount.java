@@ -31,14 +31,12 @@ public class GameUserCount
 	public boolean getIsInstall(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,Context.MODE_PRIVATE);
-		boolean setValue = settings.getBoolean(FIELD_ISINSTALL, false);
-		return setValue;
+		return settings.getBoolean(FIELD_ISINSTALL, false);
 	}
 	
 	public boolean getIsCounterSuccess(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTINGS_NAME,Context.MODE_PRIVATE);
-		boolean setValue = settings.getBoolean(FIELD_COUINTSUCCESS, false);
-		return setValue;
+		return settings.getBoolean(FIELD_COUINTSUCCESS, false);
 	}
 }

@@ -24,39 +24,29 @@ public class UsernameAndPasswordSave {
 	public String getUsername(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
-		String username = settings.getString("username", null);
-		
-		return username;
+		return settings.getString("username", null);
 	}
 	
 	public String getPassword(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
-		String password = settings.getString("password", null);
-		
-		return password;
+		return settings.getString("password", null);
 	}
 	public boolean getAutoLogin(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
-		boolean autoLogin = settings.getBoolean("autoLogin", false);
-		
-		return autoLogin;
+		return settings.getBoolean("autoLogin", false);
 	}
 	
 	public boolean getRememberPwd(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
-		boolean rememberPwd = settings.getBoolean("rememberPwd", false);
-		
-		return rememberPwd;
+		return settings.getBoolean("rememberPwd", false);
 	}
 	public int getLogoutNormal(Context context)
 	{
 		SharedPreferences settings = context.getSharedPreferences(SETTING_NAME, Context.MODE_PRIVATE);
-		int logoutNormal = settings.getInt("logoutNormal", 0);
-		
-		return logoutNormal;
+		return settings.getInt("logoutNormal", 0);
 	}
 	
 	public void saveUsername(Context context,String username)
