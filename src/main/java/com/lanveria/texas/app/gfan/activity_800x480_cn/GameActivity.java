@@ -278,8 +278,8 @@ public class GameActivity extends Activity {
 		//监听音量键，调节媒体音量
 		case KeyEvent.KEYCODE_VOLUME_UP: {
 			// 事件处理
-			AudioManager audioManager2 = (AudioManager) getSystemService(AUDIO_SERVICE);
-			audioManager2.adjustStreamVolume(
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.adjustStreamVolume(
 					AudioManager.STREAM_MUSIC,
 					AudioManager.ADJUST_RAISE,// 调高音量
 					AudioManager.FLAG_SHOW_UI);
