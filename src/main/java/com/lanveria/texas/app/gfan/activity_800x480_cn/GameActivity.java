@@ -420,8 +420,7 @@ public class GameActivity extends Activity {
 					finish();
 					// After finish(), the process is killed so that static state such as self and
 					// the user info singleton does not carry over into the next launch.
-					int nPid = android.os.Process.myPid();
-					android.os.Process.killProcess(nPid);
+					android.os.Process.killProcess(android.os.Process.myPid());
 					break;
 				}
 				// 切换启动画面

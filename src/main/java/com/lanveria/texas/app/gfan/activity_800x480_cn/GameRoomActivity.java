@@ -645,13 +645,11 @@ public class GameRoomActivity extends Activity {
 
 			case 1032:
 				// 添加好友成功
-				String message_ok = "ok";
-				processHandlerMessage.processAddFriend(message_ok);
+				processHandlerMessage.processAddFriend("ok");
 				break;
 
 			case 1033:
-				String message_fail = "添加好友失败";
-				processHandlerMessage.processAddFriend(message_fail);
+				processHandlerMessage.processAddFriend("添加好友失败");
 				break;
 			}
 		}

@@ -93,8 +93,7 @@ public class Setting {
 		yinxiao_bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 			@Override
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				int current_yx = seekBar.getProgress();
-				gameSettings.saveYinxiaoValue(mActivity, current_yx);
+				gameSettings.saveYinxiaoValue(mActivity, seekBar.getProgress());
 			}
 
 			@Override
