@@ -155,7 +155,7 @@ public class Seat {
 	/**
 	 * True when the seat has no occupant.
 	 */
-	public boolean isFoo(){
+	public boolean isEmpty(){
 		if(user == null){
 			return true;
 		}else{
@@ -351,7 +351,7 @@ public class Seat {
 
 		switch (action) {
 		case 0:
-			if (!isFoo()&&user.getState()!=21) {
+			if (!isEmpty()&&user.getState()!=21) {
 				UserInfoBox self=UserInfoBox.self;
 				self.setVisibility(android.view.View.VISIBLE);
 				self.setInfoTarget(user);
@@ -360,7 +360,7 @@ public class Seat {
 			}
 			break;
 		case 1:
-			if (isFoo() && RoomManager.getInstance(null).getSeatManager().getHasSeatId() == -1) {
+			if (isEmpty() && RoomManager.getInstance(null).getSeatManager().getHasSeatId() == -1) {
 				switch(UserInfo.getInstance().getTableType()){
 				case 0:
 					// In table type 0 with ttype 0, a player holding more than 5000 gets a toast

@@ -150,7 +150,7 @@ public class ProcessRoomHandlerMessage {
 						SeatManager seatManager = room.getRoomManager().getSeatManager();
 						for (int i = 1; i <= 9; i++) {
 							Seat seat = seatManager.getSeat(i);
-							if (seat.isFoo()) {
+							if (seat.isEmpty()) {
 								// 空座位的点击：弹出坐下买入框
 								seat.onClick(1);
 								break;

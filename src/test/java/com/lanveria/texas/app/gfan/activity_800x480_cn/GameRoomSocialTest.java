@@ -257,7 +257,7 @@ public class GameRoomSocialTest {
 		Rival rival = new Rival(tid, name);
 		GameRoomTest.rival = rival;
 		rival.sit(GameRoomTest.emptySeat(tid), 100);
-		assertTrue(GameStartTest.waitFor(() -> !manager().getSeat(rival.seat).isFoo(), 5000));
+		assertTrue(GameStartTest.waitFor(() -> !manager().getSeat(rival.seat).isEmpty(), 5000));
 		return rival;
 	}
 

@@ -216,7 +216,7 @@ public class GameRoomTest {
 	/** The first seat that the room shows empty and that is empty at the server. */
 	static int emptySeat(int tid) {
 		int seat = 1;
-		while (!manager().getSeat(seat).isFoo() || TableServer.state(tid).seat(seat) != null) {
+		while (!manager().getSeat(seat).isEmpty() || TableServer.state(tid).seat(seat) != null) {
 			seat++;
 		}
 		return seat;
@@ -438,7 +438,7 @@ public class GameRoomTest {
 		assertTrue(GameStartTest.waitFor(() -> manager().getSeatManager().getHasSeatId() == -1, 5000));
 		assertTrue(TableServer.received().contains(CMD_Game.CLIENT_COMMAND_USER_STAND));
 		assertEquals(null, TableServer.state(1).seat(seat));
-		assertTrue(manager().getSeat(seat).isFoo());
+		assertTrue(manager().getSeat(seat).isEmpty());
 		assertFalse(UserInfo.getInstance().isSeat());
 		assertFalse(shows(draw(), top("room_back_stand"), GameConfig.standStartLeft, GameConfig.standStartTop));
 		// stood up by the player: no re-buy prompt
@@ -663,7 +663,7 @@ public class GameRoomTest {
 		rival = new Rival(2, "rival-seat");
 		rival.sit(seat, 100);
 		final int id = seat;
-		assertTrue(GameStartTest.waitFor(() -> !manager().getSeat(id).isFoo(), 5000));
+		assertTrue(GameStartTest.waitFor(() -> !manager().getSeat(id).isEmpty(), 5000));
 		dialog.findViewById(R.id.buy).performClick();
 		assertTrue(GameStartTest.waitFor(() -> ShadowDialog.getLatestDialog() instanceof InfoTipsDialog, 5000));
 		assertEquals(getString(R.string.findseat_fail), ((InfoTipsDialog) ShadowDialog.getLatestDialog()).getInfo());

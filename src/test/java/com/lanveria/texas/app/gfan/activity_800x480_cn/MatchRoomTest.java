@@ -106,7 +106,7 @@ public class MatchRoomTest {
 		assertEquals(UserInfo.getInstance().getMnick(), text(result, R.id.textview_3_1));
 		Set<String> others = new HashSet<String>();
 		for (int i = 1; i <= 9; i++) {
-			if (i != me && !manager().getSeat(i).isFoo()) {
+			if (i != me && !manager().getSeat(i).isEmpty()) {
 				others.add(manager().getSeat(i).getUser().getUserName());
 			}
 		}
