@@ -29,16 +29,16 @@ public class DileverCardAnimation implements Animation {
 	// 发牌玩家数目
 	int playingSeats = 0;
 	// 2张牌，发2次
-	private int i = 0;
-	private int j = 1;// 发牌座位ID
+	private int cardIndex = 0;
+	private int seatIndex = 1;// 发牌座位ID
 	// 当前这张牌的动画帧
-	private int k = 0;
+	private int frame = 0;
 
 	private Seat seat = null;
 
 	private SeatManager seatManager = null;
 
-	private boolean jFlag = true;
+	private boolean pickSeat = true;
 
 	/** 初始化标识 */
 	boolean init = true;
@@ -73,10 +73,10 @@ public class DileverCardAnimation implements Animation {
 			cardmanager.setMove(true);
 			seatManager = RoomManager.getInstance(null).getSeatManager();
 			seat = null;
-			jFlag = true;
+			pickSeat = true;
 			init = false;
 		}
-		if (i >= 2) {
+		if (cardIndex >= 2) {
 			RoomManager.getInstance(null).getAnimationManager()
 					.setCurrentAnimation(null);
 			animationCard = null;
@@ -84,21 +84,21 @@ public class DileverCardAnimation implements Animation {
 			seatManager = null;
 			seat = null;
 		} else {
-			if (i >= 0 && i < 2) {
-				if (j >= 1 && j <= playingSeats) {
+			if (cardIndex >= 0 && cardIndex < 2) {
+				if (seatIndex >= 1 && seatIndex <= playingSeats) {
 					// 发给非入座用户不动画
-					int tmpuserid = playingUserList.get(j - 1);
-					if (jFlag) {
-						seat = seatManager.getSeat(playingSeatList.get(j - 1));
+					int playingUserId = playingUserList.get(seatIndex - 1);
+					if (pickSeat) {
+						seat = seatManager.getSeat(playingSeatList.get(seatIndex - 1));
 						// 判断当前发牌用户是否存在或状态符合发牌
 						if (seat == null
 								|| seat.getUser() == null
-								|| seat.getUser().getUserId() != tmpuserid
+								|| seat.getUser().getUserId() != playingUserId
 								|| seat.getUser().getState() == 0
 								|| seat.getUser().getState() == 21) {
-							k = 0;
-							jFlag = true;
-							j++;
+							frame = 0;
+							pickSeat = true;
+							seatIndex++;
 						} else {
 							SoundManager.play("fp");
 							if (seat.getSeatId() != seatManager.getHasSeatId()) {
@@ -115,54 +115,54 @@ public class DileverCardAnimation implements Animation {
 							}
 							deepX = Math.abs(x - GameConfig.animationStartCardX);
 							deepY = Math.abs(y - GameConfig.animationStartCardY);
-							jFlag = false;
+							pickSeat = false;
 						}
 					}
 					// 用户存在且状态正常
 					if (seat != null && seat.getUser() != null
-							&& seat.getUser().getUserId() == tmpuserid
+							&& seat.getUser().getUserId() == playingUserId
 							&& seat.getUser().getState() != 0
 							&& seat.getUser().getState() != 21) {
-						if (k >= 0 && k < count) {
+						if (frame >= 0 && frame < count) {
 
 							float tempX = GameConfig.animationStartCardX
-									+ deepX * k / count;
+									+ deepX * frame / count;
 							float tempY = GameConfig.animationStartCardY
-									- deepY * k / count;
+									- deepY * frame / count;
 
 							canvas.drawBitmap(animationCard, tempX, tempY, null);
-							k++;
+							frame++;
 						} else {
-							k = 0;
-							jFlag = true;
-							j++;
+							frame = 0;
+							pickSeat = true;
+							seatIndex++;
 							if (seat.getSeatId() != seatManager.getHasSeatId()) {
-								if (i == 0) {
+								if (cardIndex == 0) {
 									seat.addCard(
 											new Card(
 													seat.getSeatId(),
 													-1,
 													CardConstants.OTHERCARD_FIRST_X,
 													CardConstants.OTHERCARD_FIRST_Y),
-											i);
-								} else if (i == 1) {
+											cardIndex);
+								} else if (cardIndex == 1) {
 									seat.addCard(
 											new Card(
 													seat.getSeatId(),
 													-1,
 													CardConstants.OTHERCARD_SECOND_X,
 													CardConstants.OTHERCARD_SECOND_Y),
-											i);
+											cardIndex);
 								}
 							} else {
-								seat.addCard(cards[i], i);
+								seat.addCard(cards[cardIndex], cardIndex);
 							}
 						}
 
 					}
 				} else {
-					j = 1;
-					i++;
+					seatIndex = 1;
+					cardIndex++;
 				}
 
 			}
