@@ -30,7 +30,7 @@ public class UserInfoBox extends View
 
 	private Bitmap bg;
 	// application data
-	User objs;
+	User target;
 	private String name;
 	private Bitmap head;
 	private String money;
@@ -56,7 +56,7 @@ public class UserInfoBox extends View
 
 	public User getUser()
 	{
-		return objs;
+		return target;
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class UserInfoBox extends View
 
 	public UserInfoBox setInfoTarget(User target)
 	{
-		this.objs = target;
+		this.target = target;
 
 		bg = BitmapUtil.getBitmap(R.drawable.userinfobox_bg);
 		levelBg = BitmapUtil.getBitmap(R.drawable.level_bg);
@@ -168,7 +168,7 @@ public class UserInfoBox extends View
 				}
 			}
 
-			User u = objs;
+			User u = target;
 			// Hit area of the add-friend button, 90 by 35, matching the rectangle drawn in
 			// drawAddFriend.
 			if (x >= addFriendStartX && x <= addFriendStartX + 90 && y >= addFriendStartY
@@ -372,7 +372,7 @@ public class UserInfoBox extends View
 	 */
 	public void startAnimation()
 	{
-		User user = objs;
+		User user = target;
 
 		initDatas();
 
@@ -392,11 +392,11 @@ public class UserInfoBox extends View
 
 	private void initDatas()
 	{
-		if (objs != null)
+		if (target != null)
 		{
 			// Head image fallback order: big picture, then small picture, then the default by sex
 			// ("1" selects the woman bitmap).
-			User user = objs;
+			User user = target;
 			head = user.getBigPic();
 			if (head == null)
 			{
