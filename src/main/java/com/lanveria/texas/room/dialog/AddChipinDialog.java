@@ -33,7 +33,7 @@ public class AddChipinDialog {
 	
 	private long min;
 	private long max;
-	private long chin;
+	private long amount;
 	private long userMoney;
 	private ImageView wheel;
 	private float downX;
@@ -55,7 +55,7 @@ public class AddChipinDialog {
 	 */
 	public AddChipinDialog(Context context, long min, long max){
 		this.context = context;
-		this.chin = min;
+		this.amount = min;
 		this.min = min;
 		this.max = max;
 		RoomManager roomManager = RoomManager.getInstance(null);
@@ -75,7 +75,7 @@ public class AddChipinDialog {
 		add = (Button)view.findViewById(R.id.addchipin);
 		multi = (Button)view.findViewById(R.id.multichipin);
 		chipinTextView = (TextView)view.findViewById(R.id.chipin);
-		chipinTextView.setText(chin+"");
+		chipinTextView.setText(amount+"");
 		wheel = (ImageView)view.findViewById(R.id.wheel);
 		wheel.setBackgroundResource(resource[index%5]);
 		wheel.setOnTouchListener(new View.OnTouchListener() {
@@ -90,40 +90,40 @@ public class AddChipinDialog {
 						if(Math.abs(moveX - downX) > 5){
 							long temp;
 							if((moveX - downX) > 5){
-								if(chin < max){
+								if(amount < max){
 									// The wheel frame only turns while the value can still grow,
 									// cycling through the 5 images.
 									index = (++index)%5;
 									wheel.setBackgroundResource(resource[index%5]);
 								}
 								// 滑动距离按220像素对应整个买入区间换算
-								temp = (int)(chin + ((moveX - downX)*(max - min)/220));
+								temp = (int)(amount + ((moveX - downX)*(max - min)/220));
 								if(temp <= max){
 									if(temp <= min){
 										temp = min;
 									}
-									chin = temp;
+									amount = temp;
 									chipinTextView.setText(temp+"");
 								}else{
-									chin = max;
+									amount = max;
 									chipinTextView.setText(max+"");
 								}
 							}else if((downX - moveX) > 5){
-								if(chin > min){
+								if(amount > min){
 									// Adding 5 before the modulo keeps the index from going
 									// negative.
 									index = (--index+5)%5;
 									wheel.setBackgroundResource(resource[index%5]);
 								}
-								temp = (int)(chin - ((downX - moveX)*(max - min)/220));
+								temp = (int)(amount - ((downX - moveX)*(max - min)/220));
 								if(temp > min){
 									if(temp >= max){
 										temp = max;
 									}
-									chin = temp;
+									amount = temp;
 									chipinTextView.setText(temp+"");
 								}else{
-									chin = min;
+									amount = min;
 									chipinTextView.setText(min+"");
 								}
 							}
@@ -141,9 +141,9 @@ public class AddChipinDialog {
 			@Override
 			public void onClick(View v) {
 				// Confirms only a value inside the allowed range, then closes the popup.
-				if(chin >= min && chin <= max){
+				if(amount >= min && amount <= max){
 					if(submit != null){
-						submit.onClick(chin);
+						submit.onClick(amount);
 					}
 					if(dialog != null){
 						dialog.dismiss();

@@ -30,7 +30,7 @@ public class SitDownBuyDialog {
 	// 每按一次加减的金额
 	private long step;
 	// 当前选择的买入
-	private long chin;
+	private long amount;
 
 	public void setSubmitClickListener(DialogClickListener submitClickListener) {
 		submit = submitClickListener;
@@ -42,7 +42,7 @@ public class SitDownBuyDialog {
 		max = Math.min(userInfo.getBuyMaxChips(), userInfo.getMmoney());
 		// 把可选区间分成10档
 		step = Math.max((max - min) / 10, 1);
-		chin = min;
+		amount = min;
 		createDialog(context);
 	}
 
@@ -58,7 +58,7 @@ public class SitDownBuyDialog {
 
 		minTextView.setText(min + "");
 		maxTextView.setText(max + "");
-		chipinTextView.setText(chin + "");
+		chipinTextView.setText(amount + "");
 		// 钱不够最小买入时不能坐下
 		final boolean canSitDown = max >= min;
 		buy.setEnabled(canSitDown);
@@ -67,8 +67,8 @@ public class SitDownBuyDialog {
 			@Override
 			public void onClick(View v) {
 				if (canSitDown) {
-					chin = Math.min(chin + step, max);
-					chipinTextView.setText(chin + "");
+					amount = Math.min(amount + step, max);
+					chipinTextView.setText(amount + "");
 				}
 			}
 		});
@@ -76,8 +76,8 @@ public class SitDownBuyDialog {
 			@Override
 			public void onClick(View v) {
 				if (canSitDown) {
-					chin = Math.max(chin - step, min);
-					chipinTextView.setText(chin + "");
+					amount = Math.max(amount - step, min);
+					chipinTextView.setText(amount + "");
 				}
 			}
 		});
@@ -85,7 +85,7 @@ public class SitDownBuyDialog {
 			@Override
 			public void onClick(View v) {
 				if (submit != null) {
-					submit.onClick(Long.valueOf(chin));
+					submit.onClick(Long.valueOf(amount));
 				}
 				dialog.dismiss();
 			}
