@@ -387,14 +387,14 @@ public class User {
 	public void setMoney(long money) {
 		this.money = money;
 
-		long kk = 0;
+		long thousands = 0;
 		// Amounts of 100000 or more are shown in thousands: 1234567 becomes 1234, then "1,234k".
 		// Smaller amounts are only grouped: 99999 becomes "99,999".
 		if (money >= 100000) {
-			kk = money / 1000;
+			thousands = money / 1000;
 		}
-		if (kk > 0) {
-			String temp = ("" + kk).trim();
+		if (thousands > 0) {
+			String temp = ("" + thousands).trim();
 			// The lookahead puts a comma after every digit followed by a multiple of three digits
 			// up to the end.
 			temp = temp.replaceAll("(\\d)(?=(\\d{3})+$)", "$1,");

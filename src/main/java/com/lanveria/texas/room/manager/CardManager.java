@@ -19,7 +19,7 @@ import java.util.ArrayList;
  *
  */
 public class CardManager implements ManagerClickable, Drawable {
-	private ArrayList<Bitmap> publicCards1 = new ArrayList<Bitmap>();// 公共牌
+	private ArrayList<Bitmap> publicCardBitmaps = new ArrayList<Bitmap>();// 公共牌
 	private ArrayList<Card> publicCards = new ArrayList<Card>();// 公共牌
 	private ArrayList<Integer> playingSeats = new ArrayList<Integer>();// 正在玩牌的座位号
 	private ArrayList<Integer> playingUsers = new ArrayList<Integer>();// 正在玩牌的user_id;
@@ -48,7 +48,7 @@ public class CardManager implements ManagerClickable, Drawable {
 		// index by position.
 		for (int i = 0; i < 5; i++) {
 			publicCards.set(i, null);
-			publicCards1.set(i, null);
+			publicCardBitmaps.set(i, null);
 		}
 
 		card1 = null;
@@ -119,7 +119,7 @@ public class CardManager implements ManagerClickable, Drawable {
 		// Five null slots, one per public card, so set(index) works for indexes 0 to 4.
 		for (int i = 0; i < 5; i++) {
 			publicCards.add(null);
-			publicCards1.add(null);
+			publicCardBitmaps.add(null);
 		}
 	}
 
@@ -161,7 +161,7 @@ public class CardManager implements ManagerClickable, Drawable {
 	public void setCard(int index, Card card) {
 		publicCards.set(index, card);
 		// card must not be null here, since getCardValue is called on it.
-		publicCards1.set(index, CardValue.getBitmap(card.getCardValue()));
+		publicCardBitmaps.set(index, CardValue.getBitmap(card.getCardValue()));
 	}
 
 	// 获取公共牌的相应card
@@ -179,7 +179,7 @@ public class CardManager implements ManagerClickable, Drawable {
 				.getSeatManager();
 		for (int i = 0; i < 5; i++) {
 			publicCards.set(i, null);
-			publicCards1.set(i, null);
+			publicCardBitmaps.set(i, null);
 		}
 		
 		seatManager.removeAllSeatCard();
@@ -190,7 +190,7 @@ public class CardManager implements ManagerClickable, Drawable {
 		int count = 0;
 		// count advances even on null slots, so each card keeps the screen position of its own
 		// index.
-		for (Bitmap card : publicCards1) {
+		for (Bitmap card : publicCardBitmaps) {
 			if (card != null)
 				canvas.drawBitmap(card, PublicCardsConsants.getX(count),
 						PublicCardsConsants.getY(count), PublicCardsConsants.getPaint(count));

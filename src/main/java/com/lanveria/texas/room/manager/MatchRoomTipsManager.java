@@ -64,8 +64,8 @@ public class MatchRoomTipsManager {
 				tipBuffer.append(mContext.getResources().getString(R.string.need_players_2));
 				// Centres the text in a 317 px wide strip. For example, text 117 px wide starts
 				// 100 px from tipStrBgStartX.
-				int ytStartX = GameConfig.tipStrBgStartX + (317 - (int) paint.measureText(tipBuffer.toString())) / 2;
-				canvas.drawText(tipBuffer.toString(), ytStartX, GameConfig.tipStrBgStartY + 30, paint);
+				int tipStartX = GameConfig.tipStrBgStartX + (317 - (int) paint.measureText(tipBuffer.toString())) / 2;
+				canvas.drawText(tipBuffer.toString(), tipStartX, GameConfig.tipStrBgStartY + 30, paint);
 			}
 			tipBuffer = null;
 		} else {
@@ -93,8 +93,8 @@ public class MatchRoomTipsManager {
 			tipBuffer.append(raiseBlindTip);
 			// Shown as small/big blind, with the big blind twice the small, e.g. 50/100.
 			tipBuffer.append(smallBlind+"/"+(smallBlind*2));
-			int ytStartX = GameConfig.tipStrBgStartX + (317 - (int) paint.measureText(tipBuffer.toString())) / 2;
-			canvas.drawText(tipBuffer.toString(), ytStartX, GameConfig.tipStrBgStartY + 30, paint);
+			int tipStartX = GameConfig.tipStrBgStartX + (317 - (int) paint.measureText(tipBuffer.toString())) / 2;
+			canvas.drawText(tipBuffer.toString(), tipStartX, GameConfig.tipStrBgStartY + 30, paint);
 			blindShowTime++;
 		}else{
 			isShowBlindChange = false;

@@ -138,11 +138,11 @@ public class Room extends SurfaceView implements SurfaceHolder.Callback  {
 		 */
 		public void requestStop() {
 			flag=false;
-			boolean fla=true;
-			while(fla){
+			boolean joining=true;
+			while(joining){
 			try {
 				join();
-				fla=false;
+				joining=false;
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
