@@ -534,7 +534,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 			// A null or empty pre-action means no action is queued. Only in that case are the
 			// buttons reset to state 1 while another player is acting.
 			if(chipinButtonManager.getPreAction()==null||"".equals(chipinButtonManager.getPreAction())){
-				ChipinButton.setState1(0);
+				ChipinButton.setLabelRow(0);
 				ChipinButton[]chipinButtons=chipinButtonManager.getChipinButtons();
 				for(int i=0;i<chipinButtons.length;i++){
 					chipinButtons[i].setState(1);

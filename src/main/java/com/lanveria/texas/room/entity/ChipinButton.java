@@ -31,7 +31,7 @@ public class ChipinButton {
 		// Runs on first use of the class, so the game room activity instance must already exist or
 		// this throws.
 		Resources res =GameRoomActivity.getInstance().getResources();
-		// Rows are selected by state1 and columns by chipinButtonId, so both must stay within 0..5
+		// Rows are selected by labelRow and columns by chipinButtonId, so both must stay within 0..5
 		// and 0..2.
 		betgroup = new String[][] {
 				new String[]{res.getString(R.string.auto_look),res.getString(R.string.look_fold),res.getString(R.string.goon_every)},
@@ -78,21 +78,21 @@ public class ChipinButton {
 	}
 	private int state;
 	//当前使用的字符串组（betgroup的行）
-	private static int state1;
-	public static int getState1() {
-		return state1;
+	private static int labelRow;
+	public static int getLabelRow() {
+		return labelRow;
 	}
 	/**
 	 * Changing the row does not recompute strStartMarginX; call setState on each button afterwards
 	 * or text stays positioned for the old label width.
 	 */
-	public static void setState1(int state1) {
-		ChipinButton.state1 = state1;
+	public static void setLabelRow(int labelRow) {
+		ChipinButton.labelRow = labelRow;
 	}
 	public int strStartMarginX;
 
 	public String get(){
-		return betgroup[state1][chipinButtonId];
+		return betgroup[labelRow][chipinButtonId];
 	}
 	
 	/**
@@ -118,8 +118,8 @@ public class ChipinButton {
 	 */
 	public void setState(int state) {
 		this.state = state;
-		// Label width is measured from the current state1 row, so it must be set before this call.
-		int length = (int) paint.measureText(betgroup[state1][chipinButtonId]);
+		// Label width is measured from the current labelRow, so it must be set before this call.
+		int length = (int) paint.measureText(betgroup[labelRow][chipinButtonId]);
 		switch (state) {
 		case ACTION:
 			//可操作时，字符串在整个按钮内居中
@@ -141,20 +141,20 @@ public class ChipinButton {
 	public void drawSelf(Canvas canvas) {
 		// An empty label hides the whole button, background included; row 2 uses this for the
 		// third button.
-		if(!"".equals(betgroup[state1][chipinButtonId])){
+		if(!"".equals(betgroup[labelRow][chipinButtonId])){
 			//状态颜色不一样
 			switch (state) {
 			case ACTION:
 				canvas.drawBitmap(bitmaps[0], GameConfig.positionX[chipinButtonId],GameConfig.positionY, null);
-				canvas.drawText(betgroup[state1][chipinButtonId], strStartMarginX, GameConfig.strStartMarginY, paint);
+				canvas.drawText(betgroup[labelRow][chipinButtonId], strStartMarginX, GameConfig.strStartMarginY, paint);
 				break;
 			case PREPARE:
 				canvas.drawBitmap(bitmaps[1], GameConfig.positionX[chipinButtonId],GameConfig.positionY, null);
-				canvas.drawText(betgroup[state1][chipinButtonId], strStartMarginX, GameConfig.strStartMarginY, paint);
+				canvas.drawText(betgroup[labelRow][chipinButtonId], strStartMarginX, GameConfig.strStartMarginY, paint);
 				break;
 			case PREPARED:
 				canvas.drawBitmap(bitmaps[2], GameConfig.positionX[chipinButtonId],GameConfig.positionY, null);
-				canvas.drawText(betgroup[state1][chipinButtonId], strStartMarginX, GameConfig.strStartMarginY, paint);
+				canvas.drawText(betgroup[labelRow][chipinButtonId], strStartMarginX, GameConfig.strStartMarginY, paint);
 				break;
 
 			default:

@@ -158,7 +158,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
 								3, needCall, mtkey);
-						ChipinButton.setState1(0);
+						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
 						flag = false;
@@ -167,7 +167,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
 								7, money, mtkey);
-						ChipinButton.setState1(0);
+						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
 						flag = false;
@@ -178,7 +178,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
 								2, 0, mtkey);
-						ChipinButton.setState1(0);
+						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
 						flag = false;
@@ -187,7 +187,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
 								1, 0, mtkey);
-						ChipinButton.setState1(0);
+						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
 						flag = false;
@@ -198,7 +198,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 						if (CmdSender.getInstance() != null) {
 							CmdSender.getInstance().RequestChipin(
 									2, 0, mtkey);
-							ChipinButton.setState1(0);
+							ChipinButton.setLabelRow(0);
 							seat.setHasFocus(false);
 							showTips = false;
 							flag = false;
@@ -208,12 +208,12 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 							chipinButtons[i].setState(0);
 						}
 						if (needCall >= user.getMoney()) {
-							ChipinButton.setState1(2);
+							ChipinButton.setLabelRow(2);
 						} else {
 							if (needRaise > user.getMoney()) {
-								ChipinButton.setState1(4);
+								ChipinButton.setLabelRow(4);
 							} else {
-								ChipinButton.setState1(1);
+								ChipinButton.setLabelRow(1);
 							}
 						}
 						flag = true;
@@ -238,7 +238,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
 								3, needCall, mtkey);
-						ChipinButton.setState1(0);
+						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
 						flag = false;
@@ -247,7 +247,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
 								7, money, mtkey);
-						ChipinButton.setState1(0);
+						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
 						flag = false;
@@ -257,7 +257,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (CmdSender.getInstance() != null) {
 					CmdSender.getInstance().RequestChipin(
 							1, 0, mtkey);
-					ChipinButton.setState1(0);
+					ChipinButton.setLabelRow(0);
 					seat.setHasFocus(false);
 					showTips = false;
 					flag = false;
@@ -269,23 +269,23 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				chipinButtons[i].setState(1);
 			}
 		} else {
-			// With no stored action, setState1 picks the layout: 3 or 5 when nothing is owed (by
+			// With no stored action, setLabelRow picks the layout: 3 or 5 when nothing is owed (by
 			// whether a raise is affordable), 1 or 4 when the call is affordable, and 2 when
 			// calling would take the whole stack.
 			if (needCall == 0) {
 				if (user.getMoney() >= needRaise) {
-					ChipinButton.setState1(3);
+					ChipinButton.setLabelRow(3);
 				} else {
-					ChipinButton.setState1(5);
+					ChipinButton.setLabelRow(5);
 				}
 			} else if (needCall < user.getMoney()) {
 				if (user.getMoney() >= needRaise) {
-					ChipinButton.setState1(1);
+					ChipinButton.setLabelRow(1);
 				} else {
-					ChipinButton.setState1(4);
+					ChipinButton.setLabelRow(4);
 				}
 			} else if (needCall >= user.getMoney()) {
-				ChipinButton.setState1(2);
+				ChipinButton.setLabelRow(2);
 			}
 			for (int i = 0; i < chipinButtons.length; i++) {
 				chipinButtons[i].setState(0);
@@ -294,7 +294,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			// No tip when nothing is owed. Layout 3 has no case below, so it leaves the tip empty.
 			if (needCall != 0) {
 				showTips = true;
-				int state = ChipinButton.getState1();
+				int state = ChipinButton.getLabelRow();
 				switch (state) {
 					case 1 :
 						tipStr.append(call + ":" + needCall);
@@ -395,7 +395,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (CmdSender.getInstance() != null) {
 					CmdSender.getInstance().RequestChipin(2,
 							0, mtkey);
-					ChipinButton.setState1(0);
+					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
 						chipinButtons[i].setState(1);
 					}
@@ -408,7 +408,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (CmdSender.getInstance() != null) {
 					CmdSender.getInstance().RequestChipin(3,
 							needCall, mtkey);
-					ChipinButton.setState1(0);
+					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
 						chipinButtons[i].setState(1);
 					}
@@ -422,7 +422,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (CmdSender.getInstance() != null) {
 					CmdSender.getInstance().RequestChipin(1, 0,
 							mtkey);
-					ChipinButton.setState1(0);
+					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
 						chipinButtons[i].setState(1);
 					}
@@ -440,7 +440,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 									CmdSender.getInstance().RequestChipin(
 											4, (Long) objects[0],
 											mtkey);
-									ChipinButton.setState1(0);
+									ChipinButton.setLabelRow(0);
 									for (int i = 0; i < chipinButtons.length; i++) {
 										chipinButtons[i].setState(1);
 									}
@@ -460,7 +460,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (CmdSender.getInstance() != null) {
 					CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_ALL_IN,
 							money, mtkey);
-					ChipinButton.setState1(0);
+					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
 						chipinButtons[i].setState(1);
 					}

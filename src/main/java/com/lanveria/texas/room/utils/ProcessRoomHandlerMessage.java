@@ -80,7 +80,7 @@ public class ProcessRoomHandlerMessage {
 							UserInfo.getInstance().getMtkey());
 					// 和操作按钮加注后一样收起按钮
 					ChipinButtonManager chipinButtonManager = roomManager.getChipinButtonManager();
-					ChipinButton.setState1(0);
+					ChipinButton.setLabelRow(0);
 					for (ChipinButton chipinButton : chipinButtonManager.getChipinButtons()) {
 						chipinButton.setState(1);
 					}

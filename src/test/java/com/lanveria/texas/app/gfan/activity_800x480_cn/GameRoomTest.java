@@ -541,13 +541,13 @@ public class GameRoomTest {
 		assertTrue(GameStartTest.waitFor(() -> buttons.getPreAction() == null, 5000));
 		s = TableServer.state(3);
 		assertTrue(s.needCall < s.seat(me).stack && s.seat(me).stack < s.needRaise);
-		assertEquals(4, ChipinButton.getState1());
+		assertEquals(4, ChipinButton.getLabelRow());
 		assertEquals(getString(R.string.allin), buttons.getChipinButtons()[2].get());
 		TableServer.setHandPause(60000);
 		tapButton(2);
 		// the turn closes at once
 		assertFalse(buttons.isFlag());
-		assertEquals(0, ChipinButton.getState1());
+		assertEquals(0, ChipinButton.getLabelRow());
 		assertFalse(seats.getSeat(me).getHasFocus());
 		assertTrue(GameStartTest.waitFor(() -> TableServer.state(3).seat(me).lastAction == GameConfig.CHIPIN_ALL_IN, 5000));
 		assertEquals(0, TableServer.state(3).seat(me).stack);
