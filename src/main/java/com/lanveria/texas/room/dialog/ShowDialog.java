@@ -47,7 +47,7 @@ public class ShowDialog {
 		// Type 1 is not handled, and unknown types do nothing.
 		switch (dialogType) {
 		// 坐下买入
-		case 0:
+		case DialogType.sitDownBuy:
 			SitDownBuyDialog buyInDialog = new SitDownBuyDialog(context);
 			if (submitClickListener != null) {
 				buyInDialog.setSubmitClickListener(submitClickListener);
@@ -55,7 +55,7 @@ public class ShowDialog {
 			buyInDialog.show();
 			break;
 		// 追加买入
-		case 2:
+		case DialogType.addChipinDialog:
 			// owner must hold two Long values; any other type or count throws.
 			AddChipinDialog addDialog = new AddChipinDialog(context, (Long) owner[0], (Long) owner[1]);
 			if (submitClickListener != null) {
@@ -64,7 +64,7 @@ public class ShowDialog {
 			addDialog.show();
 			break;
 		// 比赛坐下
-		case 3:
+		case DialogType.matchRoomSitDownBuy:
 			MatchRoomSitDownDialog sitDownDialog = new MatchRoomSitDownDialog(context);
 			if (submitClickListener != null) {
 				sitDownDialog.setSubmitClickListener(submitClickListener);
@@ -72,7 +72,7 @@ public class ShowDialog {
 			sitDownDialog.show();
 			break;
 		// 比赛站起
-		case 4:
+		case DialogType.matchRoomSitOutTip:
 			MatchRoomStandOutDialog outDialog = new MatchRoomStandOutDialog(context);
 			if (submitClickListener != null) {
 				outDialog.setSubmitClickListener(submitClickListener);
@@ -80,13 +80,13 @@ public class ShowDialog {
 			outDialog.show();
 			break;
 		// 比赛失败提示
-		case 5:
+		case DialogType.matchRoomLoseTip:
 			// The listener is not passed to the lose-tip or result dialogs.
 			MatchRoomLoseTipDialog loseTipDialog = new MatchRoomLoseTipDialog(context);
 			loseTipDialog.show();
 			break;
 		// 比赛结算
-		case 6:
+		case DialogType.matchRoomResultTip:
 			MatchRoomResultDialog resultDialog = new MatchRoomResultDialog(context);
 			resultDialog.show();
 			break;

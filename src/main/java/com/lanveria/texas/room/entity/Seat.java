@@ -14,6 +14,7 @@ import com.lanveria.texas.app.gfan.activity_800x480_cn.Setting;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.net.socket.CmdSender;
 import com.lanveria.texas.room.dialog.DialogClickListener;
+import com.lanveria.texas.room.dialog.DialogType;
 import com.lanveria.texas.room.dialog.ShowDialog;
 import com.lanveria.texas.room.manager.RoomManager;
 import com.lanveria.texas.room.manager.SoundManager;
@@ -369,11 +370,11 @@ public class Seat {
 						Toast.makeText(GameActivity.getInstance(), GameActivity.getInstance().getResources().getString(R.string.money_flow), Toast.LENGTH_SHORT).show();
 					}
 					else{
-						sitDown(0);							
+						sitDown(DialogType.sitDownBuy);							
 					}
 				    break;
 				case 1:
-					sitDown(3);
+					sitDown(DialogType.matchRoomSitDownBuy);
 				    break;
 				}
 				

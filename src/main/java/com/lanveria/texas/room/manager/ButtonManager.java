@@ -11,6 +11,7 @@ import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.net.socket.CmdSender;
 import com.lanveria.texas.room.dialog.DialogClickListener;
+import com.lanveria.texas.room.dialog.DialogType;
 import com.lanveria.texas.room.dialog.ShowDialog;
 import com.lanveria.texas.room.utils.GameConfig;
 import com.lanveria.texas.room.utils.MatchRoomInfos;
@@ -53,7 +54,7 @@ public class ButtonManager implements ManagerClickable, Drawable {
                             if (CmdSender.getInstance() != null)
                                 CmdSender.getInstance().RequestUserStand();
                         }
-                    }).show(GameRoomActivity.getInstance(), 4);
+                    }).show(GameRoomActivity.getInstance(), DialogType.matchRoomSitOutTip);
                 } else {
                     seatManager.setExitSelf(true);
                     if (CmdSender.getInstance() != null)
@@ -95,7 +96,7 @@ public class ButtonManager implements ManagerClickable, Drawable {
                                 CmdSender.getInstance().SendLogOut();
                             }
                         }
-                    }).show(GameRoomActivity.getInstance(), 4);
+                    }).show(GameRoomActivity.getInstance(), DialogType.matchRoomSitOutTip);
                 } else {
                     if (seatManager.getHasSeatId() != -1) {
                         seatManager.setExitSelf(true);

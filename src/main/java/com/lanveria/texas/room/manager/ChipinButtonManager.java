@@ -11,6 +11,7 @@ import com.lanveria.texas.app.gfan.activity_800x480_cn.R;
 import com.lanveria.texas.app.net.php.UserInfo;
 import com.lanveria.texas.app.net.socket.CmdSender;
 import com.lanveria.texas.room.dialog.DialogClickListener;
+import com.lanveria.texas.room.dialog.DialogType;
 import com.lanveria.texas.room.dialog.ShowDialog;
 import com.lanveria.texas.room.entity.ChipinButton;
 import com.lanveria.texas.room.entity.Seat;
@@ -451,7 +452,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 								}
 							}
 						}).show(GameRoomActivity.getInstance(),
-								2,needRaise,needMaxRaise);
+								DialogType.addChipinDialog,needRaise,needMaxRaise);
 			} else if (allIn.equals(action)) {
 				SeatManager seatManager = RoomManager.getInstance(null)
 						.getSeatManager();
