@@ -537,7 +537,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 				ChipinButton.setLabelRow(0);
 				ChipinButton[]chipinButtons=chipinButtonManager.getChipinButtons();
 				for(int i=0;i<chipinButtons.length;i++){
-					chipinButtons[i].setState(1);
+					chipinButtons[i].setState(ChipinButton.PREPARE);
 				}
 				chipinButtonManager.setFlag(false);
 				chipinButtonManager.setShowTips(false);

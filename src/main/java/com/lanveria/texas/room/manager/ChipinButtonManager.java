@@ -206,7 +206,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 						}
 					} else {
 						for (int i = 0; i < chipinButtons.length; i++) {
-							chipinButtons[i].setState(0);
+							chipinButtons[i].setState(ChipinButton.ACTION);
 						}
 						if (needCall >= user.getMoney()) {
 							ChipinButton.setLabelRow(2);
@@ -267,7 +267,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			// A pre-selection is single use; all buttons return to state 1.
 			preAction = null;
 			for (int i = 0; i < chipinButtons.length; i++) {
-				chipinButtons[i].setState(1);
+				chipinButtons[i].setState(ChipinButton.PREPARE);
 			}
 		} else {
 			// With no stored action, setLabelRow picks the layout: 3 or 5 when nothing is owed (by
@@ -289,7 +289,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				ChipinButton.setLabelRow(2);
 			}
 			for (int i = 0; i < chipinButtons.length; i++) {
-				chipinButtons[i].setState(0);
+				chipinButtons[i].setState(ChipinButton.ACTION);
 			}
 			flag = true;
 			// No tip when nothing is owed. Layout 3 has no case below, so it leaves the tip empty.
@@ -398,7 +398,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 							0, mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
-						chipinButtons[i].setState(1);
+						chipinButtons[i].setState(ChipinButton.PREPARE);
 					}
 					flag = false;
 					showTips = false;
@@ -411,7 +411,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 							needCall, mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
-						chipinButtons[i].setState(1);
+						chipinButtons[i].setState(ChipinButton.PREPARE);
 					}
 					flag = false;
 					showTips = false;
@@ -425,7 +425,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 							mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
-						chipinButtons[i].setState(1);
+						chipinButtons[i].setState(ChipinButton.PREPARE);
 					}
 					flag = false;
 					showTips = false;
@@ -443,7 +443,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 											mtkey);
 									ChipinButton.setLabelRow(0);
 									for (int i = 0; i < chipinButtons.length; i++) {
-										chipinButtons[i].setState(1);
+										chipinButtons[i].setState(ChipinButton.PREPARE);
 									}
 									flag = false;
 									showTips = false;
@@ -463,7 +463,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 							money, mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
-						chipinButtons[i].setState(1);
+						chipinButtons[i].setState(ChipinButton.PREPARE);
 					}
 					flag = false;
 					showTips = false;
@@ -476,15 +476,15 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			if (action.equals(preAction)) {
 				preAction = null;
 				for (int i = 0; i < chipinButtons.length; i++) {
-					chipinButtons[i].setState(1);
+					chipinButtons[i].setState(ChipinButton.PREPARE);
 				}
 			} else {
 				preAction = action;
 				for (int i = 0; i < chipinButtons.length; i++) {
 					if (no == i) {
-						chipinButtons[i].setState(2);
+						chipinButtons[i].setState(ChipinButton.PREPARED);
 					} else {
-						chipinButtons[i].setState(1);
+						chipinButtons[i].setState(ChipinButton.PREPARE);
 					}
 				}
 			}

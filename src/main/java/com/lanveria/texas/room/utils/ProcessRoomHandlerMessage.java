@@ -82,7 +82,7 @@ public class ProcessRoomHandlerMessage {
 					ChipinButtonManager chipinButtonManager = roomManager.getChipinButtonManager();
 					ChipinButton.setLabelRow(0);
 					for (ChipinButton chipinButton : chipinButtonManager.getChipinButtons()) {
-						chipinButton.setState(1);
+						chipinButton.setState(ChipinButton.PREPARE);
 					}
 					chipinButtonManager.setFlag(false);
 					chipinButtonManager.setShowTips(false);
