@@ -9,6 +9,7 @@ import android.graphics.Rect;
 import com.lanveria.texas.room.manager.RoomManager;
 import com.lanveria.texas.room.utils.GameConfig;
 import com.lanveria.texas.room.utils.RoomBitmapIds;
+import com.lanveria.texas.room.utils.UserConstants;
 import com.lanveria.texas.room.utils.UserState;
 
 /**
@@ -397,11 +398,11 @@ public class User {
 			String temp = ("" + thousands).trim();
 			// The lookahead puts a comma after every digit followed by a multiple of three digits
 			// up to the end.
-			temp = temp.replaceAll("(\\d)(?=(\\d{3})+$)", "$1,");
+			temp = temp.replaceAll(UserConstants.moneyRegex, "$1,");
 			this.moneyStr = temp + "k";
 		} else {
 			String temp = ("" + money).trim();
-			temp = temp.replaceAll("(\\d)(?=(\\d{3})+$)", "$1,");
+			temp = temp.replaceAll(UserConstants.moneyRegex, "$1,");
 			this.moneyStr = temp;
 		}
 
