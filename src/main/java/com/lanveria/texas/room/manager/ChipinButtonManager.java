@@ -158,7 +158,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (money > needCall) {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
-								3, needCall, mtkey);
+								GameConfig.CHIPIN_CALL, needCall, mtkey);
 						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
@@ -167,7 +167,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				} else {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
-								7, money, mtkey);
+								GameConfig.CHIPIN_ALL_IN, money, mtkey);
 						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
@@ -178,7 +178,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (needCall == 0) {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
-								2, 0, mtkey);
+								GameConfig.CHIPIN_CHECK, 0, mtkey);
 						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
@@ -187,7 +187,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				} else {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
-								1, 0, mtkey);
+								GameConfig.CHIPIN_FOLD, 0, mtkey);
 						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
@@ -198,7 +198,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 					if (needCall == 0) {
 						if (CmdSender.getInstance() != null) {
 							CmdSender.getInstance().RequestChipin(
-									2, 0, mtkey);
+									GameConfig.CHIPIN_CHECK, 0, mtkey);
 							ChipinButton.setLabelRow(0);
 							seat.setHasFocus(false);
 							showTips = false;
@@ -238,7 +238,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				if (money > needCall) {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
-								3, needCall, mtkey);
+								GameConfig.CHIPIN_CALL, needCall, mtkey);
 						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
@@ -247,7 +247,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				} else {
 					if (CmdSender.getInstance() != null) {
 						CmdSender.getInstance().RequestChipin(
-								7, money, mtkey);
+								GameConfig.CHIPIN_ALL_IN, money, mtkey);
 						ChipinButton.setLabelRow(0);
 						seat.setHasFocus(false);
 						showTips = false;
@@ -257,7 +257,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			} else {
 				if (CmdSender.getInstance() != null) {
 					CmdSender.getInstance().RequestChipin(
-							1, 0, mtkey);
+							GameConfig.CHIPIN_FOLD, 0, mtkey);
 					ChipinButton.setLabelRow(0);
 					seat.setHasFocus(false);
 					showTips = false;
@@ -394,7 +394,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			// stays open and the UI is unchanged.
 			if (check.equals(action)) {
 				if (CmdSender.getInstance() != null) {
-					CmdSender.getInstance().RequestChipin(2,
+					CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_CHECK,
 							0, mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
@@ -407,7 +407,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 				}
 			} else if (call.equals(action)) {
 				if (CmdSender.getInstance() != null) {
-					CmdSender.getInstance().RequestChipin(3,
+					CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_CALL,
 							needCall, mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
@@ -421,7 +421,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 
 			} else if (fold.equals(action)) {
 				if (CmdSender.getInstance() != null) {
-					CmdSender.getInstance().RequestChipin(1, 0,
+					CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_FOLD, 0,
 							mtkey);
 					ChipinButton.setLabelRow(0);
 					for (int i = 0; i < chipinButtons.length; i++) {
@@ -439,7 +439,7 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 							public void onClick(Object... objects) {
 								if (CmdSender.getInstance() != null) {
 									CmdSender.getInstance().RequestChipin(
-											4, (Long) objects[0],
+											GameConfig.CHIPIN_RAISE, (Long) objects[0],
 											mtkey);
 									ChipinButton.setLabelRow(0);
 									for (int i = 0; i < chipinButtons.length; i++) {

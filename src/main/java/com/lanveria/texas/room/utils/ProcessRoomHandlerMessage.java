@@ -76,7 +76,7 @@ public class ProcessRoomHandlerMessage {
 			@Override
 			public void onClick(Object... params) {
 				if (CmdSender.getInstance() != null) {
-					CmdSender.getInstance().RequestChipin(4, (Long) params[0],
+					CmdSender.getInstance().RequestChipin(GameConfig.CHIPIN_RAISE, (Long) params[0],
 							UserInfo.getInstance().getMtkey());
 					// 和操作按钮加注后一样收起按钮
 					ChipinButtonManager chipinButtonManager = roomManager.getChipinButtonManager();
