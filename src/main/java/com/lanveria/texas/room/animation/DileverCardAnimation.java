@@ -14,6 +14,7 @@ import com.lanveria.texas.room.utils.CardConstants;
 import com.lanveria.texas.room.utils.GameConfig;
 import com.lanveria.texas.room.utils.RoomBitmapIds;
 import com.lanveria.texas.room.utils.SeatConstants;
+import com.lanveria.texas.room.utils.UserState;
 
 import java.util.ArrayList;
 
@@ -94,8 +95,8 @@ public class DileverCardAnimation implements Animation {
 						if (seat == null
 								|| seat.getUser() == null
 								|| seat.getUser().getUserId() != playingUserId
-								|| seat.getUser().getState() == 0
-								|| seat.getUser().getState() == 21) {
+								|| seat.getUser().getState() == UserState.WAITINGNEXT
+								|| seat.getUser().getState() == UserState.OUT) {
 							frame = 0;
 							pickSeat = true;
 							seatIndex++;
@@ -121,8 +122,8 @@ public class DileverCardAnimation implements Animation {
 					// 用户存在且状态正常
 					if (seat != null && seat.getUser() != null
 							&& seat.getUser().getUserId() == playingUserId
-							&& seat.getUser().getState() != 0
-							&& seat.getUser().getState() != 21) {
+							&& seat.getUser().getState() != UserState.WAITINGNEXT
+							&& seat.getUser().getState() != UserState.OUT) {
 						if (frame >= 0 && frame < count) {
 
 							float tempX = GameConfig.animationStartCardX

@@ -7,6 +7,7 @@ import com.lanveria.texas.room.entity.Seat;
 import com.lanveria.texas.room.entity.User;
 import com.lanveria.texas.room.manager.RoomManager;
 import com.lanveria.texas.room.utils.MatchRoomInfos;
+import com.lanveria.texas.room.utils.UserState;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class KnockoutMatchProcess implements IMatchTableProcess {
 				if(state == 0){
 					User user = new User(username, 0L, seatid, uid, 0L, 0L, iconurl, null, null, null, 0, 0,null);
 					seat.setUser(user);
-					user.setState(21);
+					user.setState(UserState.OUT);
 					user.getPaint().setAlpha(125);
 					seat.getPaint().setAlpha(125);
 				}

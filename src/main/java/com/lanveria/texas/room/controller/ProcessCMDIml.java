@@ -31,6 +31,7 @@ import com.lanveria.texas.room.manager.SoundManager;
 import com.lanveria.texas.room.utils.CardConstants;
 import com.lanveria.texas.room.utils.MatchRoomInfos;
 import com.lanveria.texas.room.utils.PublicCardsConsants;
+import com.lanveria.texas.room.utils.UserState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -448,7 +449,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 				if (user != null) {
 					// Seats in state 21, which ProcessUserStand sets during a running match, keep
 					// their state and are left out of the playing-seat list for the new hand.
-					if (user.getState() != 21) {
+					if (user.getState() != UserState.OUT) {
 						if (user.isWin()) {
 							user.setWin(false);
 						}
@@ -492,7 +493,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		user.setLevel(userInfo.getLevel());
 		user.setTitle(userInfo.getTitle());
 		user.setSex(userInfo.getSexID());
-		user.setState(0);
+		user.setState(UserState.WAITINGNEXT);
 		user.setPic(UserInfo.getInstance().getPic());
 		user.setBigPic(UserInfo.getInstance().getBigpic());
 
@@ -522,7 +523,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		if (seat != null) {
 			if (seat.getUser() != null) {
 				seatmanager.setSeatHasFocus(id);
-				seat.getUser().setState(1);
+				seat.getUser().setState(UserState.CHINPINING);
 			}
 		}
 
@@ -635,7 +636,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 			// seat is used without a null check here. It is looked up with the local seat id.
 			User user=seat.getUser();
 			if(user!=null){
-				user.setState(1);
+				user.setState(UserState.CHINPINING);
 			}
 			chipinButtonManager.processStartChipin(id, needCall, needRaise,
 					needMaxRaise);
@@ -708,7 +709,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 				// 弃牌
 				case 1:
 					SoundManager.play("qp");
-					user.setState(2);
+					user.setState(UserState.GIVEUP);
 					user.getPaint().setAlpha(125);
 					seat.getPaint().setAlpha(125);;
 					Card[] cards=seat.getUserCard();
@@ -726,7 +727,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					break;
 				// 看牌
 				case 2:
-					seat.getUser().setState(4);
+					seat.getUser().setState(UserState.PASS);
 					SoundManager.play("kp");
 					break;
 				// 跟注
@@ -734,24 +735,24 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					// A call or raise that leaves the player with 0 chips is shown as all-in
 					// (state 6) instead of call (3) or raise (5).
 					if (user.getMoney() != 0) {
-						seat.getUser().setState(3);
+						seat.getUser().setState(UserState.GOON);
 					} else {
-						seat.getUser().setState(6);
+						seat.getUser().setState(UserState.ALLIN);
 					}
 					SoundManager.play("gz");
 					break;
 				// 加注
 				case 4:
 					if (user.getMoney() != 0) {
-						seat.getUser().setState(5);
+						seat.getUser().setState(UserState.ADD);
 					} else {
-						seat.getUser().setState(6);
+						seat.getUser().setState(UserState.ALLIN);
 					}
 					SoundManager.play("jz");
 					break;
 				// 全下
 				case 7:
-					seat.getUser().setState(6);
+					seat.getUser().setState(UserState.ALLIN);
 					SoundManager.play("qx");
 					break;
 				default:
@@ -831,7 +832,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					// fold, 2 check, 3 call, 4 raise. It maps to the same display states 2, 4, 3
 					// and 5.
 					if(chipintype==1){
-						user.setState(2);
+						user.setState(UserState.GIVEUP);
 						user.getPaint().setAlpha(125);
 						seat.getPaint().setAlpha(125);;
 						Card[] cards=seat.getUserCard();
@@ -843,15 +844,15 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 							}
 						}
 					}else if(chipintype==2){
-						user.setState(4);
+						user.setState(UserState.PASS);
 						
 					}else if(chipintype==3){
-						user.setState(3);
+						user.setState(UserState.GOON);
 					}else if(chipintype==4){
-						user.setState(5);
+						user.setState(UserState.ADD);
 					}
 			}else{
-				user.setState(0);
+				user.setState(UserState.WAITINGNEXT);
 			}
 			AsynPHPCMDSender.getInstance().userSit(user,icon);
 			AsynPHPCMDSender.getInstance().userBigSit(user,mBig);
@@ -880,7 +881,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 		// is dimmed with state 21. Outside a match the seat is emptied.
 		if(UserInfo.getInstance().getTableType()==1&&MatchRoomInfos.getInstance().getGameState()==1){
 			User user=seat.getUser();
-			user.setState(21);
+			user.setState(UserState.OUT);
 			user.getPaint().setAlpha(125);
 			seat.getPaint().setAlpha(125);
 		}else{

@@ -21,6 +21,7 @@ import com.lanveria.texas.room.manager.SoundManager;
 import com.lanveria.texas.room.utils.GameConfig;
 import com.lanveria.texas.room.utils.RoomBitmapIds;
 import com.lanveria.texas.room.utils.SeatConstants;
+import com.lanveria.texas.room.utils.UserState;
 
 /**
  * One table seat: draws its background, occupant, hole cards and turn timer each frame, and turns
@@ -269,13 +270,13 @@ public class Seat {
 		if(userCard[0] != null ){
             // Cards of a player in state 2 are dimmed to alpha 125; the check skips setAlpha when
             // the alpha is already 125.
-            if((user.getState() == 2) && (userCard[0].getPaint().getAlpha()!=125)){
+            if((user.getState() == UserState.GIVEUP) && (userCard[0].getPaint().getAlpha()!=125)){
             	userCard[0].getPaint().setAlpha(125);
             }
 			userCard[0].drawSelf(canvas, 0, isShow, positionx, positionY, isSelf);
 		}
 		if( userCard[1] != null ){
-           if((user.getState() == 2) && (userCard[1].getPaint().getAlpha()!=125) ){
+           if((user.getState() == UserState.GIVEUP) && (userCard[1].getPaint().getAlpha()!=125) ){
             	userCard[1].getPaint().setAlpha(125);
             }
 			userCard[1].drawSelf(canvas, 1, isShow, positionx, positionY, isSelf);
@@ -352,7 +353,7 @@ public class Seat {
 
 		switch (action) {
 		case 0:
-			if (!isEmpty()&&user.getState()!=21) {
+			if (!isEmpty()&&user.getState()!=UserState.OUT) {
 				UserInfoBox self=UserInfoBox.self;
 				self.setVisibility(android.view.View.VISIBLE);
 				self.setInfoTarget(user);

@@ -471,14 +471,14 @@ public class User {
 		if (isSelf) {
 			drawImageSelf(canvas, positionx, positionY);
 			// State 21 hides the money text.
-			if (this.state != 21) {
+			if (this.state != UserState.OUT) {
 				drawMoneySelf(canvas, positionx, positionY);
 			}
 			drawStateSelf(canvas, positionx, positionY);
 
 		} else {
 			drawImage(canvas, positionx, positionY);
-			if (this.state != 21) {
+			if (this.state != UserState.OUT) {
 				drawMoney(canvas, positionx, positionY);
 			}
 			drawState(canvas, positionx, positionY);

@@ -18,6 +18,7 @@ import com.lanveria.texas.room.entity.Seat;
 import com.lanveria.texas.room.entity.User;
 import com.lanveria.texas.room.utils.BitmapUtil;
 import com.lanveria.texas.room.utils.GameConfig;
+import com.lanveria.texas.room.utils.UserState;
 import com.lanveria.texas.room.utils.interfaces.Drawable;
 import com.lanveria.texas.room.utils.interfaces.ManagerClickable;
 
@@ -331,10 +332,10 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			if (seat != null && user != null
 					&& UserInfo.getInstance().isPlay()) {
 				// 如果在观战状态或者还没有坐下来不能点
-				if (user.getState() != 6
-						&& user.getState() != 2
-						&& user.getState() != 0
-						&& user.getState() != 21) {
+				if (user.getState() != UserState.ALLIN
+						&& user.getState() != UserState.GIVEUP
+						&& user.getState() != UserState.WAITINGNEXT
+						&& user.getState() != UserState.OUT) {
 					// The dispatcher passes touch-rect indices 13 to 15; subtracting 13 maps them
 					// to button indices 0 to 2.
 					process((Integer) objects[0] - 13);
@@ -356,10 +357,10 @@ public class ChipinButtonManager implements ManagerClickable, Drawable {
 			if (seat != null && user != null
 					&& UserInfo.getInstance().isPlay()) {
 				// 如果在观战状态或者还没有坐下来不绘制
-				if (user.getState() != 6
-						&& user.getState() != 2
-						&& user.getState() != 0
-						&& user.getState() != 21) {
+				if (user.getState() != UserState.ALLIN
+						&& user.getState() != UserState.GIVEUP
+						&& user.getState() != UserState.WAITINGNEXT
+						&& user.getState() != UserState.OUT) {
 					for (int i = 0; i < 3; i++) {
 						if (chipinButtons[i] != null) {
 							chipinButtons[i].drawSelf(canvas);

@@ -93,8 +93,8 @@ public final class UserState {
     public static String getWinState(int val) {
         // For WIN the text appears once. For any other code, such as a hand rank, the text is that
         // code's string followed by the win string.
-        if (val == 7)
+        if (val == WIN)
             return states[val];
-        return states[val] + states[7];
+        return states[val] + states[WIN];
     }
 }
