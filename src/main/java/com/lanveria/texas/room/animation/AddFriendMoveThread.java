@@ -12,7 +12,7 @@ import com.lanveria.texas.room.utils.SeatConstants;
 
 public class AddFriendMoveThread implements Animation {
 
-	int i = 0;
+	int step = 0;
 	int count = 35;
 	int xFrom;
 	int yFrom;
@@ -38,7 +38,7 @@ public class AddFriendMoveThread implements Animation {
 			init = false;
 			
 		} 
-		if (i == count) 
+		if (step == count) 
 		{
 			RoomManager.getInstance(null).getAnimationManager()
 					.setCurrentAnimation(null);
@@ -46,15 +46,15 @@ public class AddFriendMoveThread implements Animation {
 		} 
 		else 
 		{
-			if (i >= 0 && i < count) 
+			if (step >= 0 && step < count) 
 			{
 				
-				int tempX = xFrom + (xTo - xFrom)* i / count;
-				int tempY = yFrom + (yTo - yFrom)* i / count;
+				int tempX = xFrom + (xTo - xFrom)* step / count;
+				int tempY = yFrom + (yTo - yFrom)* step / count;
 
 				canvas.drawBitmap(BitmapUtil.getBitmap(R.drawable.mail),
 						tempX, tempY, null);
-				i++;
+				step++;
 				System.out.println("canvas draw");
 			}
 		}

@@ -13,7 +13,7 @@ import com.lanveria.texas.room.utils.SeatConstants;
 
 public class ChipGiftMoveThread implements Animation {
 
-	int i = 0;
+	int step = 0;
 	int count = 35;
 	int xFrom;
 	int yFrom;
@@ -55,7 +55,7 @@ public class ChipGiftMoveThread implements Animation {
 			init = false;
 			
 		} 
-		if (i == count) 
+		if (step == count) 
 		{
 			RoomManager.getInstance(null).getAnimationManager()
 					.setCurrentAnimation(null);
@@ -63,17 +63,17 @@ public class ChipGiftMoveThread implements Animation {
 		} 
 		else 
 		{
-			if (i >= 0 && i < count) 
+			if (step >= 0 && step < count) 
 			{
 				
-				int tempX = xFrom + (xTo - xFrom)* i / count;
-				int tempY = yFrom + (yTo - yFrom)* i / count;
+				int tempX = xFrom + (xTo - xFrom)* step / count;
+				int tempY = yFrom + (yTo - yFrom)* step / count;
 
 				canvas.drawBitmap(BitmapUtil.getBitmap(R.drawable.texas_chip02),
 						tempX, tempY, null);
 				paint.setColor(Color.CYAN);
 				canvas.drawText(giftChips+"", tempX+7, tempY+37, paint);
-				i++;
+				step++;
 				System.out.println("canvas draw");
 			}
 		}

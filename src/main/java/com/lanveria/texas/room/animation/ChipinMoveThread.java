@@ -25,7 +25,7 @@ public class ChipinMoveThread implements Animation {
 	/**
 	 * 移动步骤
 	 */
-	private int i = 0;
+	private int step = 0;
 	/**
 	 * 初始化标识
 	 */
@@ -72,7 +72,7 @@ public class ChipinMoveThread implements Animation {
 			SoundManager.play("ydcm");
 			init = false;
 		} 
-		if (i >= count) 
+		if (step >= count) 
 		{
 			RoomManager.getInstance(null).getAnimationManager().setCurrentAnimation(null);
 			chipinManager.reset();
@@ -93,24 +93,24 @@ public class ChipinMoveThread implements Animation {
 		} 
 		else 
 		{
-			if (i >= 0 && i < count) 
+			if (step >= 0 && step < count) 
 			{
-				if(i==count-1)
+				if(step==count-1)
 				{
 					for(int j = 0; j<9; j++)
 					{
 						chipinManager.getChipin(j).setMovePositionX(poolX);
 						chipinManager.getChipin(j).setMovePositionY(poolY);
 					}
-					i++;
+					step++;
 					return;
 				}
 				for(int j = 0; j<9; j++)
 				{
-					chipinManager.getChipin(j).setMovePositionX((float) (initX[j] + deepX[j] * i / count));
-					chipinManager.getChipin(j).setMovePositionY((float) (initY[j] + deepY[j] * i / count));
+					chipinManager.getChipin(j).setMovePositionX((float) (initX[j] + deepX[j] * step / count));
+					chipinManager.getChipin(j).setMovePositionY((float) (initY[j] + deepY[j] * step / count));
 				}
-				i++;
+				step++;
 			}
 		}
 	}

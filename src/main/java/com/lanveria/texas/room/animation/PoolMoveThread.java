@@ -13,7 +13,7 @@ import com.lanveria.texas.room.utils.SeatConstants;
 
 public class PoolMoveThread implements Animation {
 
-	int i =0;
+	int step =0;
 	Pool pool = null;
 	int positionX = 0;
 	int positionY = 0;
@@ -78,7 +78,7 @@ public class PoolMoveThread implements Animation {
 		/**
 		 * 动画结束
 		 */
-		if (i >= count) 
+		if (step >= count) 
 		{
 			if(endDelay<endDelayCount)
 			{
@@ -105,22 +105,22 @@ public class PoolMoveThread implements Animation {
 		} 
 		else 
 		{
-			if (i >= 0 && i < count) 
+			if (step >= 0 && step < count) 
 			{
 				/*
 				 * 移动筹码
 				 */
-				if(i==count-1)
+				if(step==count-1)
 				{
 					pool.setMovePositionX(x);
 					pool.setMovePositionY(y);
 				}
 				else
 				{
-					pool.setMovePositionX(positionX + lengthX * i / count);
-					pool.setMovePositionY(positionY + lengthY * i / count);
+					pool.setMovePositionX(positionX + lengthX * step / count);
+					pool.setMovePositionY(positionY + lengthY * step / count);
 				}
-				i++;
+				step++;
 			}
 		}
 	}
