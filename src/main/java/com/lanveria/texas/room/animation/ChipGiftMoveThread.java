@@ -38,19 +38,19 @@ public class ChipGiftMoveThread implements Animation {
 	public void exec(Canvas canvas) {
 		if (init) 
 		{
-			User selfuser=RoomManager.getInstance(null).getSeat(fSid).getUser();
-			User otheruser=RoomManager.getInstance(null).getSeat(tSid).getUser();
-			selfuser.setMoney(fChips);
-			otheruser.setMoney(tChips);
-			int selfSeatId=selfuser.getSeatId();
-			int otherSeatId=otheruser.getSeatId();
-			System.out.println("selfSeatId"+selfSeatId+"userSeatId"+otherSeatId);
+			User fromUser=RoomManager.getInstance(null).getSeat(fSid).getUser();
+			User toUser=RoomManager.getInstance(null).getSeat(tSid).getUser();
+			fromUser.setMoney(fChips);
+			toUser.setMoney(tChips);
+			int fromSeatId=fromUser.getSeatId();
+			int toSeatId=toUser.getSeatId();
+			System.out.println("selfSeatId"+fromSeatId+"userSeatId"+toSeatId);
 						
-			xFrom=SeatConstants.getPositionX(UserInfo.getInstance().getMoveResult(selfSeatId))+16;
-			yFrom=SeatConstants.getPositionY(UserInfo.getInstance().getMoveResult(selfSeatId))+10;
+			xFrom=SeatConstants.getPositionX(UserInfo.getInstance().getMoveResult(fromSeatId))+16;
+			yFrom=SeatConstants.getPositionY(UserInfo.getInstance().getMoveResult(fromSeatId))+10;
 
-			xTo=SeatConstants.getPositionX(UserInfo.getInstance().getMoveResult(otherSeatId))+16;
-			yTo =SeatConstants.getPositionY(UserInfo.getInstance().getMoveResult(otherSeatId))+10;
+			xTo=SeatConstants.getPositionX(UserInfo.getInstance().getMoveResult(toSeatId))+16;
+			yTo =SeatConstants.getPositionY(UserInfo.getInstance().getMoveResult(toSeatId))+10;
 			paint=new Paint();
 			init = false;
 			
