@@ -29,6 +29,7 @@ import com.lanveria.texas.room.manager.RoomManager;
 import com.lanveria.texas.room.manager.SeatManager;
 import com.lanveria.texas.room.manager.SoundManager;
 import com.lanveria.texas.room.utils.CardConstants;
+import com.lanveria.texas.room.utils.GameConfig;
 import com.lanveria.texas.room.utils.MatchRoomInfos;
 import com.lanveria.texas.room.utils.PublicCardsConsants;
 import com.lanveria.texas.room.utils.UserState;
@@ -707,7 +708,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 				user.setUserMoney(usermoney);
 				switch (type) {
 				// 弃牌
-				case 1:
+				case GameConfig.CHIPIN_FOLD:
 					SoundManager.play("qp");
 					user.setState(UserState.GIVEUP);
 					user.getPaint().setAlpha(125);
@@ -726,12 +727,12 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					}
 					break;
 				// 看牌
-				case 2:
+				case GameConfig.CHIPIN_CHECK:
 					seat.getUser().setState(UserState.PASS);
 					SoundManager.play("kp");
 					break;
 				// 跟注
-				case 3:
+				case GameConfig.CHIPIN_CALL:
 					// A call or raise that leaves the player with 0 chips is shown as all-in
 					// (state 6) instead of call (3) or raise (5).
 					if (user.getMoney() != 0) {
@@ -742,7 +743,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					SoundManager.play("gz");
 					break;
 				// 加注
-				case 4:
+				case GameConfig.CHIPIN_RAISE:
 					if (user.getMoney() != 0) {
 						seat.getUser().setState(UserState.ADD);
 					} else {
@@ -751,7 +752,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					SoundManager.play("jz");
 					break;
 				// 全下
-				case 7:
+				case GameConfig.CHIPIN_ALL_IN:
 					seat.getUser().setState(UserState.ALLIN);
 					SoundManager.play("qx");
 					break;
@@ -831,7 +832,7 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 					// chipintype uses the same codes as the action type in ProcessUserAction: 1
 					// fold, 2 check, 3 call, 4 raise. It maps to the same display states 2, 4, 3
 					// and 5.
-					if(chipintype==1){
+					if(chipintype==GameConfig.CHIPIN_FOLD){
 						user.setState(UserState.GIVEUP);
 						user.getPaint().setAlpha(125);
 						seat.getPaint().setAlpha(125);;
@@ -843,12 +844,12 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 								}
 							}
 						}
-					}else if(chipintype==2){
+					}else if(chipintype==GameConfig.CHIPIN_CHECK){
 						user.setState(UserState.PASS);
 						
-					}else if(chipintype==3){
+					}else if(chipintype==GameConfig.CHIPIN_CALL){
 						user.setState(UserState.GOON);
-					}else if(chipintype==4){
+					}else if(chipintype==GameConfig.CHIPIN_RAISE){
 						user.setState(UserState.ADD);
 					}
 			}else{
