@@ -284,7 +284,7 @@ public class ChatPopupWindow {
 		expressionGrid.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1,
+			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
 				// The id equals the grid position, because ImageAdapter.getItemId returns the
