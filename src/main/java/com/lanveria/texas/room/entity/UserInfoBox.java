@@ -71,8 +71,7 @@ public class UserInfoBox extends View
 		SeatManager seatManager = roomManager.getSeatManager();
 		int seatId = seatManager.getHasSeatId();
 		Seat seat = seatManager.getSeat(seatId);
-		User user = seat.getUser();
-		return user;
+		return seat.getUser();
 	}
 
 	public UserInfoBox(GameRoomActivity context)
