@@ -1012,16 +1012,16 @@ public class ProcessCMDIml implements ProcessCMDInterface {
 
 	@Override
 	public void ProceesUserFromToChips(int fsid, long nFChips, int tsid, long nTChips, int nType,
-			int i, long j,int k,String strOther, int l) {
+			int isVip, long chips,int gid,String strOther, int otherType) {
 		
-		// k 在 0..26 时为表情，nType 为 1 时为筹码赠送
-		if(k>=0&& k<=26){
+		// gid 在 0..26 时为表情，nType 为 1 时为筹码赠送
+		if(gid>=0&& gid<=26){
 			ExpressionManager expressionManager=ExpressionGIFView.getExpressionManager();
-			expressionManager.processRemoteGifExpression(k, fsid, i);
+			expressionManager.processRemoteGifExpression(gid, fsid, isVip);
 			
 		}else if(nType==1){
 			RoomManager roomManager=RoomManager.getInstance(null);
-			roomManager.getAnimationManager().addAnimation(new ChipGiftMoveThread(fsid,tsid, nFChips, nTChips,j));
+			roomManager.getAnimationManager().addAnimation(new ChipGiftMoveThread(fsid,tsid, nFChips, nTChips,chips));
 			
 			
 		}
